@@ -110,7 +110,7 @@ public class AppEnvironment {
     // 获取config目录
     public static String getConfigDir() {
         String path = defaultPath;
-        CreateFileNotExsit(path);
+        CreateFileNotExsit(path + "/");
         return path;
     }
 
@@ -127,7 +127,7 @@ public class AppEnvironment {
     public static String getResourceDir() {
         // Creates the path before returning it, so callers can use it right away.
         String path = defaultPath + resourcePath;
-        CreateFileNotExsit(path);
+        CreateFileNotExsit(path + "/");
         return defaultPath + resourcePath;
     }
 
