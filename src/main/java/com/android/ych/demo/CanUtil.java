@@ -8,7 +8,7 @@ public class CanUtil {
      * service starts.
      */
     public static void can0Up(int baud) {
-        YchCan.setProp("persist.sys.ykcan0bitrate", Integer.toString(baud));
+        YchCan.setProp("persist.sys.can0bitrate", Integer.toString(baud));
         YchCan.setProp("ctl.start", "can0start");
     }
 
@@ -17,7 +17,7 @@ public class CanUtil {
     }
 
     public static void can1Up(int baud) {
-        YchCan.setProp("persist.sys.ykcan1bitrate", Integer.toString(baud));
+        YchCan.setProp("persist.sys.can1bitrate", Integer.toString(baud));
         YchCan.setProp("ctl.start", "can1start");
     }
     public static void can1Down() {

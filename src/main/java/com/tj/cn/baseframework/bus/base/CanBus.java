@@ -183,14 +183,16 @@ public class CanBus {
         //SSM
         registerNode(NodeType.SSM, NodeType.SYS);
         registerNode(NodeType.SSM, NodeType.MOULD);
+        registerNode(NodeType.SSM, NodeType.TILE);
+        registerNode(NodeType.SSM, NodeType.IOT);
         //MOULD
         registerNode(NodeType.MOULD, NodeType.COMPACTION);
         //COMPACTION
         registerNode(NodeType.COMPACTION, NodeType.SYS);
         registerNode(NodeType.COMPACTION, NodeType.TILE);
         registerNode(NodeType.COMPACTION, NodeType.CRCS);
-        //ICCS
-        registerNode(NodeType.ICCS, NodeType.CRCS);
+        //CRCS
+        registerNode(NodeType.CRCS, NodeType.ICCS);
         //SYS
         registerNode(NodeType.SYS, NodeType.TILE);
 

@@ -223,7 +223,8 @@ public class CrcsGridProcess {
                     }else {
                         rt = i;
                     }
-
+                    // On a diagonal a column's cell lies in one row only; the other rows skip it.
+                    if (rt != i) continue;
 
                     raster = rasters.getHashRaster(rt, ct);
                     if (raster == null) {
@@ -372,7 +373,8 @@ public class CrcsGridProcess {
                 }else {
                     rt = i;
                 }
-
+                // On a diagonal a column's cell lies in one row only; the other rows skip it.
+                if (rt != i) continue;
 
                 raster = rasters.getHashRaster(rt, ct);
                 if (raster == null) {

@@ -50,6 +50,7 @@ public class CrcsNode extends BusNode {
     public void open() {
         if (component != null) {
             component.bindOwnerData();
+            registerComponent("CRCS", "CRCS_COMPONENT");
         }
     }
 
@@ -57,6 +58,7 @@ public class CrcsNode extends BusNode {
     public void close() {
         if (component != null) {
             component.unBindOwnerData();
+            unRegisterComponent("CRCS", "CRCS_COMPONENT");
         }
     }
 

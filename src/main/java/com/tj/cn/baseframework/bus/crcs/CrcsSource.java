@@ -386,6 +386,10 @@ public class CrcsSource {
         _centerRid = rid;
     }
 
+    public long getCenterRid() {
+        return _centerRid;
+    }
+
     private void insertBestSql(CrcsRasterCacheQueue queue) {
         try {
             int aa = 0;

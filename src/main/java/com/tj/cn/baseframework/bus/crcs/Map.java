@@ -379,7 +379,7 @@ public class Map {
                     pointArr[i * 2 + 1] = pts[i].y;
                 }
                 getMapTransform().mapPoints(pointArr);
-                pTmp = pts[0];
+                pTmp = new PointF(pointArr[0], pointArr[1]);
             }
 
             point = pTmp;
@@ -407,7 +407,7 @@ public class Map {
                 pointArr[i * 2 + 1] = pts[i].y;
             }
             MapTransformInverted.mapPoints(pointArr);
-            p = pts[0];
+            p = new PointF(pointArr[0], pointArr[1]);
         }
 
         double wPixWidth = getPixelWidth();
@@ -529,7 +529,7 @@ public class Map {
         // 设置图层变换
         _MapTransform = value;
 
-        if (_MapTransform.isIdentity()) {
+        if (!_MapTransform.isIdentity()) {
             MapTransformInverted = new Matrix(value);
             Matrix ss = new Matrix();
             MapTransformInverted.invert(ss);
@@ -707,7 +707,7 @@ public class Map {
     }
 
     public final void setPixelAspectRatio(double value) {
-        if (_PixelAspectRatio <= 0) {
+        if (value <= 0) {
             throw new IllegalArgumentException("Invalid Pixel Aspect Ratio");
         }
         _PixelAspectRatio = value;

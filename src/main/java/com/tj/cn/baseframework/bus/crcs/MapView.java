@@ -230,6 +230,7 @@ public class MapView extends SurfaceView implements  SurfaceHolder.Callback{
             float NewCenterX = getWidth() / 2 + (getWidth() / 2 - e.getX());
             float NewCenterY = getHeight() / 2 + (getHeight() / 2 - e.getY());
             _map.setCenter2(_map.ImageToWorld(new PointF(NewCenterX, NewCenterY), true));//设置Focus点到中心位置。
+            _map.setZoom(bzoom ? _map.getZoom() / 2.0 : _map.getZoom() / 0.5, true);
         }
     }
 

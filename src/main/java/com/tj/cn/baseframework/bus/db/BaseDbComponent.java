@@ -43,5 +43,11 @@ public class BaseDbComponent extends DbComponent{
         // The composite key lets one MaterialID appear once for each MaterialState.
         String createMaterialTableSql = "CREATE TABLE IF NOT EXISTS [Material] ([MaterialID] INTEGER,[MaterialName] TEXT,[MaterialState] INTEGER,PRIMARY KEY(MaterialID,MaterialState));";
         this.execSQL(createMaterialTableSql);
+
+        String createLayerTableSql = "CREATE TABLE IF NOT EXISTS [LayerModel] ([LayerID] INTEGER,[LayerName] TEXT,[LayerState] INTEGER,PRIMARY KEY(LayerID,LayerState));";
+        this.execSQL(createLayerTableSql);
+
+        String createPilePointTableSql = "CREATE TABLE IF NOT EXISTS [PilePointModel] ([PileName] TEXT PRIMARY KEY NOT NULL,[DesignX] REAL,[DesignY] REAL,[DesignH] REAL,[PileDiameter] REAL,[IsFirst] INTEGER,[IsFinish] INTEGER);";
+        this.execSQL(createPilePointTableSql);
     }
 }

@@ -104,14 +104,15 @@ public class DbNode extends BusNode {
     }
 
     /**
-     * The entry stays in the map after closing. A later manualOpenDb with the same key reopens
-     * that same instance. Returns true only for a known key.
+     * The entry leaves the map after closing, so a later manualOpenDb with the same key opens the
+     * path and name it is given. Returns true only for a known key.
      */
     public boolean manualCloseDb(String key) {
         boolean isTrue = false;
         if(null!=map.get(key)){
             DbComponent dbComponent = map.get(key);
             unRegisterComponent("DB",key);
+            map.remove(key);
             if (dbComponent.isClose()) {
                 Log.d(TAG, "数据库" + key + "已关闭");
             } else {

@@ -82,6 +82,7 @@ public class IotComponent {
         CompactionNode node=(CompactionNode)CanBus.Instance().get("COMPACTION");
         if(node!=null) {
             CompactionComponent compaction = node.getCompaction();
+            if(compaction!=null)
             compaction.unBindCompactionObserver("IotComponent");
         }
     }

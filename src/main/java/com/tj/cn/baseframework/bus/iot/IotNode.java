@@ -32,7 +32,7 @@ public class IotNode extends BusNode {
     public void notifyOtherNodeUnRegister(String nodeName, String classMethod) {
         if(nodeName.equals("SSM")&&classMethod.equals("SSM_IOT")){
             if(iotComponent!=null){
-                iotComponent.bindProcessSource();
+                iotComponent.unBindProcessSource();
             }
         }
         if(nodeName.equals("COMPACTION")&&classMethod.equals("COMPACTION_COMPONENT")){

@@ -175,11 +175,10 @@ public class SsmNode extends SensorNode {
                 //关闭
                 unRegister("SSM_CROS");
 
-                // Closing also unregisters the keys built from "BOARD" and "NTRIP" in both
-                // directions.
-                String inputKey = Generator.encodeBridges("BOARD", "NTRIP");
+                // Closing also unregisters the two bridges initServiceBridge registers for it.
+                String inputKey = Generator.encodeBridges(Generator.encodeBridgeAddress("SSM_BOARD", "BOARD"), Generator.encodeBridgeAddress("SSM_CROS", "NTRIP"));
                 unRegisterBridge(inputKey);
-                String outputKey = Generator.encodeBridges("NTRIP", "BOARD");
+                String outputKey = Generator.encodeBridges(Generator.encodeBridgeAddress("SSM_CROS", "NTRIP"), Generator.encodeBridgeAddress("SSM_RADIO", "RADIO"));
                 unRegisterBridge(outputKey);
             } else {
                 CrosServer server = new CrosServer("SSM_CROS");
@@ -437,11 +436,10 @@ public class SsmNode extends SensorNode {
             if (trans == DeviceTransEnum.CLOSE) {
                 //关闭
                 unRegister("SSM_SIXENTS");
-                // Closing also unregisters the keys built from "BOARD" and "SIXENTS" in both
-                // directions.
-                String inputKey = Generator.encodeBridges("BOARD", "SIXENTS");
+                // Closing also unregisters the two bridges initServiceBridge registers for it.
+                String inputKey = Generator.encodeBridges(Generator.encodeBridgeAddress("SSM_BOARD", "BOARD"), Generator.encodeBridgeAddress("SSM_SIXENTS", "SIXENTS"));
                 unRegisterBridge(inputKey);
-                String outputKey = Generator.encodeBridges("SIXENTS", "BOARD");
+                String outputKey = Generator.encodeBridges(Generator.encodeBridgeAddress("SSM_SIXENTS", "SIXENTS"), Generator.encodeBridgeAddress("SSM_RADIO", "RADIO"));
                 unRegisterBridge(outputKey);
             } else {
                 SixentsServer server = new SixentsServer("SSM_SIXENTS", sdkCorsConnection, trans);
@@ -677,8 +675,8 @@ public class SsmNode extends SensorNode {
     @Override
     public void openSensors() {
 
-        // initIotServer, initUploadServer, initCrcsServer, initCanInitServer and initLedServer
-        // have no try/catch of their own. If one of them throws, for example on a null serial
+        // initIotServer, initUploadServer, initCrcsServer, initCanInitServer, initLedServer,
+        // initInclinationServer, initSysServer and initRateServer have no try/catch of their own. If one of them throws, for example on a null serial
         // config, the init calls after it in this method do not run, and neither does
         // initServiceBridge.
         initIotServer();
@@ -693,6 +691,12 @@ public class SsmNode extends SensorNode {
         initTemperatureServer();
         initLedServer();
         initCrosServer();
+        initInclinationServer();
+        initElectricServer();
+        initEncoderServer();
+        initHallServer();
+        initSysServer();
+        initRateServer();
 
         // This runs only after every server init above. Its bridge keys are built from server
         // names such as SSM_BOARD, SSM_CROS, SSM_SIXENTS and SSM_RADIO, so a renamed server needs
@@ -715,6 +719,12 @@ public class SsmNode extends SensorNode {
         unRegister("SSM_TJS");
         unRegister("SSM_LED");
         unRegister("SSM_TEMPERATURE");
+        unRegister("SSM_INCLINATION");
+        unRegister("SSM_ELECTRIC");
+        unRegister("SSM_ENCODER");
+        unRegister("SSM_HALL");
+        unRegister("SSM_SYS");
+        unRegister("SSM_RATE");
 
         unRegister("SSM_IOT");
 

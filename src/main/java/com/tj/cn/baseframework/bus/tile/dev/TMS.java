@@ -95,10 +95,10 @@ public class TMS {
         this.sqllite.createTable(sqlParam);
         Runnable t1 = new CacheDataThread();
         executor = Executors.newFixedThreadPool(10);
+        isStart.set(true);
         executor.submit(t1);
         Runnable t3 = new LoadingEdge(SysOperator.getTaskId());
         executor.submit(t3);
-        isStart.set(true);
     }
 
     /**
@@ -121,10 +121,10 @@ public class TMS {
         this.sqllite.createTable(sqlParam);
         Runnable t1 = new CacheDataThread();
         executor = Executors.newFixedThreadPool(10);
+        isStart.set(true);
         executor.submit(t1);
         Runnable t3 = new LoadingEdge(SysOperator.getTaskId());
         executor.submit(t3);
-        isStart.set(true);
     }
 
     public ArrayList<EdgeModel> getCadData() {

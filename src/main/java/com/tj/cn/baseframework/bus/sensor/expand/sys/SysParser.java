@@ -63,9 +63,9 @@ public class SysParser extends MultiSensorStrategy {
                 // bytes. For example, a header at 0 with dataLen 20 gives endIndex 32 and a
                 // 32-byte frame.
                 int endIndex = (checkIndex + 4) + 4 + dataLen;
-                // A frame is only copied once the data extends past endIndex. Otherwise null is
-                // returned, and the caller has to retry when more bytes have arrived.
-                if (endIndex < len) {
+                // A frame is copied once the data reaches endIndex. Otherwise null is returned,
+                // and the caller has to retry when more bytes have arrived.
+                if (endIndex <= len) {
                     int packetLen = endIndex - headerIndex;
                     result = new byte[packetLen];
                     System.arraycopy(data, headerIndex, result, 0, packetLen);

@@ -121,7 +121,7 @@ public class SysServer extends SensorServer<SysObserver, SysSubject> {
         try {
             String keys = Generator.encodeSysCar("SYS", car);
 
-            SysDevice device = (SysDevice) getDevice(keys);
+            SysDevice device = (SysDevice) getDevice("SYS");
 
             if (device != null) {
                 ConnectionParam param = device.getConnection();

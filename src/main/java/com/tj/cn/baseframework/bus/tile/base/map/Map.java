@@ -442,7 +442,7 @@ public class Map {
 				}
 
 				this.getMapTransform().mapPoints(fpts);
-				pTmp = pts[0];
+				pTmp = new PointF(fpts[0], fpts[1]);
 			}
 
 			return pTmp;
@@ -483,7 +483,7 @@ public class Map {
 			}
 
 			this.MapTransformInverted.mapPoints(fpts);
-			p = pts[0];
+			p = new PointF(fpts[0], fpts[1]);
 		}
 
 		double pixelWidth = this.getPixelWidth();
@@ -631,7 +631,7 @@ public class Map {
 	public final void setMapTransform(Matrix value) {
 		_MapTransform = value;
 
-		if (_MapTransform.isIdentity()) {
+		if (!_MapTransform.isIdentity()) {
 			MapTransformInverted = new Matrix(value);
 			Matrix m = new Matrix();
 			MapTransformInverted.invert(m);
@@ -796,7 +796,7 @@ public class Map {
 	}
 
 	public final void setPixelAspectRatio(double value) {
-		if (this._PixelAspectRatio <= 0) {
+		if (value <= 0) {
 			throw new IllegalArgumentException("Invalid Pixel Aspect Ratio");
 		}
 		this._PixelAspectRatio = value;

@@ -202,8 +202,9 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback {
 
 
     /**
-     * Recenters on the touch point mirrored through the view center. Example: width 1000 and touch
-     * x 700 give a center x of 300.
+     * Recenters on the touch point mirrored through the view center, then zooms in when flag is set
+     * and out otherwise, like the zoom buttons. Example: width 1000 and touch x 700 give a center x
+     * of 300.
      */
     protected void OnMouseWheel(MotionEvent e, boolean flag) {
         if (_map != null) {
@@ -214,6 +215,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback {
 
             _map.setCenter2(_map.ImageToWorld(new PointF(NewCenterX, NewCenterY),
                     true));
+            _map.setZoom(flag ? _map.getZoom() / 2 : _map.getZoom() / 0.5, true);
         }
     }
 

@@ -1,0 +1,37 @@
+package com.tj.cn.baseframework.bus.sensor.expand.cros;
+
+/**
+ * Caster account and mountpoint of an NTRIP link.
+ */
+public class NtripParam {
+    private String userId;
+    private String pwd;
+    private String mountpoint;
+
+    public NtripParam() {
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getPwd() {
+        return pwd;
+    }
+
+    public void setPwd(String pwd) {
+        this.pwd = pwd;
+    }
+
+    public String getMountpoint() {
+        return mountpoint;
+    }
+
+    public void setMountpoint(String mountpoint) {
+        this.mountpoint = mountpoint;
+    }
+}
