@@ -676,9 +676,9 @@ public class SsmNode extends SensorNode {
     public void openSensors() {
 
         // initIotServer, initUploadServer, initCrcsServer, initCanInitServer, initLedServer,
-        // initInclinationServer, initSysServer and initRateServer have no try/catch of their own. If one of them throws, for example on a null serial
-        // config, the init calls after it in this method do not run, and neither does
-        // initServiceBridge.
+        // initInclinationServer, initSysServer and initRateServer have no try/catch of their own.
+        // If one of them throws, for example on a null serial config, the init calls after it in
+        // this method do not run, and neither does initServiceBridge.
         initIotServer();
         initUploadServer();
         initCrcsServer();
