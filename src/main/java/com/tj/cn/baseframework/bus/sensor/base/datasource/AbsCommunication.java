@@ -73,7 +73,7 @@ public abstract class AbsCommunication {
         this.ctl = ctl;
         this.param = param;
         if (param.isShared()) {
-            sharedKey = channelClass.getName() + "@" + param.parser().getDevice();
+            sharedKey = channelClass.getName() + "@" + param.parser().getDevice() + ":" + param.parser().getBaudrate();
             synchronized (SHARED) {
                 SharedChannel shared = SHARED.get(sharedKey);
                 if (shared == null) {

@@ -23,7 +23,9 @@ import com.tj.cn.commonutils.vo.DeviceTransEnum;
  * BoardEntity. Heading: the board's heading sentence (HDT/TRA, two antennas) when it sends one,
  * else its course over ground (VTG/RMC), else the direction from the previous fix once the
  * antenna moved MIN_MOVE metres. Speed in km/h from VTG/RMC, else from the last two fixes.
- * Plane coordinates: Gauss-Krüger on CGCS2000 in the fix's 3° zone, 500 km false easting.
+ * Plane coordinates: Gauss-Krüger on CGCS2000 in the fix's 3° zone, 500 km false easting. The
+ * time stamp is the fix's UTC time. The heading quality (entity GpsQuality2) is TRA's, else that
+ * of the position fix while HDT gives the heading, else 0.
  */
 public class BoardServer extends SensorServer<BoardTrackObserver, BoardSubject> implements NmeaParserCallback {
 
@@ -73,11 +75,14 @@ public class BoardServer extends SensorServer<BoardTrackObserver, BoardSubject> 
 
     @Override
     public void headingNotify(double heading, float pitch, float roll, int quality) {
-        this.heading = heading;
-        this.pitch = pitch;
-        this.roll = roll;
         this.headingQuality = quality;
-        hasHeading = true;
+        // A heading the board marks invalid (quality 0) is not used.
+        if (quality != 0) {
+            this.heading = heading;
+            this.pitch = pitch;
+            this.roll = roll;
+            hasHeading = true;
+        }
     }
 
     @Override
@@ -126,7 +131,7 @@ public class BoardServer extends SensorServer<BoardTrackObserver, BoardSubject> 
         lastY = xy[1];
         lastTime = gga.utcTime;
         lastAngle = angle;
-        long now = NTP.currentTimeMillis();
+        long now = boardTime(gga.utcTime);
 
         BoardTrack track = new BoardTrack();
         track.setX1(xy[0]);
@@ -138,7 +143,8 @@ public class BoardServer extends SensorServer<BoardTrackObserver, BoardSubject> 
         track.setAngle(angle);
         track.setSpeed(speed);
         track.setGpsQualitylnd1(gga.quality);
-        track.setGpsQualitylnd2(hasHeading ? headingQuality : 0);
+        // HDT carries no quality: the heading then counts as good as the position fix.
+        track.setGpsQualitylnd2(headingQuality < 0 ? gga.quality : headingQuality);
         track.setSatelliteNumb(gga.numSatellites);
         track.setDegreeX(pitch);
         track.setDegreeY(roll);
@@ -155,6 +161,25 @@ public class BoardServer extends SensorServer<BoardTrackObserver, BoardSubject> 
         entity.altGps1 = height;
         entity.angle = angle;
         subject.notifyEntity(entity);
+    }
+
+    /**
+     * The fix's UTC time of day on the nearest day to the clock; the clock itself when the
+     * sentence has no time.
+     */
+    private static long boardTime(double utcSeconds) {
+        long now = NTP.currentTimeMillis();
+        if (utcSeconds < 0) {
+            return now;
+        }
+        long day = 24L * 3600 * 1000;
+        long time = now - now % day + Math.round(utcSeconds * 1000);
+        if (time - now > day / 2) {
+            time -= day;
+        } else if (now - time > day / 2) {
+            time += day;
+        }
+        return time;
     }
 
     /**

@@ -1,0 +1,114 @@
+package com.tj.cn.baseframework.bus.sensor.expand.tjs;
+
+import android.app.Application;
+
+import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
+import com.tj.cn.baseframework.bus.sensor.expand.Loopback;
+import com.tj.cn.commonutils.vo.DeviceTransEnum;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TjsServerTest {
+
+    private final float[] values = new float[4];
+    private volatile TjsMessageType state;
+    private final CountDownLatch received = new CountDownLatch(1);
+
+    private TjsServer server(ServerSocket meter, int type) {
+        TjsServer server = new TjsServer("SSM_TJS", new ConnectionParam("127.0.0.1:" + meter.getLocalPort()),
+                DeviceTransEnum.TCP, type);
+        server.bindSubject("test", new TjsObserver() {
+            @Override
+            public void notifyTJSValue(float fre, float amp, float vcv, float acc) {
+                values[0] = fre;
+                values[1] = amp;
+                values[2] = vcv;
+                values[3] = acc;
+            }
+
+            @Override
+            public void notifyTJSState(TjsMessageType s) {
+                state = s;
+                received.countDown();
+            }
+        });
+        server.open();
+        return server;
+    }
+
+    @Test
+    public void tjsFrameIsEchoedAndHandedOn() throws Exception {
+        ServerSocket meter = Loopback.listen();
+        TjsServer server = server(meter, 0);
+        Socket socket = Loopback.accept(meter);
+        try {
+            ByteBuffer body = ByteBuffer.allocate(20).order(ByteOrder.LITTLE_ENDIAN);
+            body.put((byte) 0xAA).put((byte) 0x55).put((byte) 1).put((byte) 16);
+            body.putFloat(30.5f).putFloat(1.25f).putFloat(45f).putFloat(3.5f);
+            byte[] crc = modbusCrc(body.array());
+            byte[] frame = new byte[22];
+            System.arraycopy(body.array(), 0, frame, 0, 20);
+            frame[20] = crc[0];
+            frame[21] = crc[1];
+            socket.getOutputStream().write(frame);
+
+            assertTrue(received.await(5, TimeUnit.SECONDS));
+            assertArrayEquals(new float[]{30.5f, 1.25f, 45f, 3.5f}, values, 0f);
+            assertEquals(TjsMessageType.Data, state);
+            assertArrayEquals(frame, Loopback.read(socket, frame.length));
+        } finally {
+            server.close();
+            socket.close();
+            meter.close();
+        }
+    }
+
+    @Test
+    public void cmvFrameGivesVcvCmvCevAndAcc() throws Exception {
+        ServerSocket meter = Loopback.listen();
+        TjsServer server = server(meter, 2);
+        Socket socket = Loopback.accept(meter);
+        try {
+            ByteBuffer frame = ByteBuffer.allocate(32).order(ByteOrder.LITTLE_ENDIAN);
+            frame.put(new byte[]{0x55, 0x00, 0x55, 0x00}).putInt(32);
+            frame.putInt(6).putFloat(40f);
+            frame.putInt(4).putFloat(12f);
+            frame.putInt(3).putFloat(2.5f);
+            socket.getOutputStream().write(frame.array());
+
+            assertTrue(received.await(5, TimeUnit.SECONDS));
+            assertArrayEquals(new float[]{40f, 12f, 8f, 2.5f}, values, 0f);
+        } finally {
+            server.close();
+            socket.close();
+            meter.close();
+        }
+    }
+
+    private static byte[] modbusCrc(byte[] data) {
+        int crc = 0xFFFF;
+        for (byte b : data) {
+            crc ^= b & 0xFF;
+            for (int i = 0; i < 8; i++) {
+                crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xA001 : crc >>> 1;
+            }
+        }
+        return new byte[]{(byte) crc, (byte) (crc >>> 8)};
+    }
+}
