@@ -81,13 +81,13 @@ public class YhhCanActivity extends TitledActivity implements View.OnClickListen
         etcan1 = findViewById(R.id.etcan1);
 
         // can init
-        can0bandrate=can0.CanGetBitrate();
+        can0bandrate=new YchCan("can0", 0).CanGetBitrate();
         can0 = new YchCan("can0", Integer.parseInt(can0bandrate));
         // what selects the channel (0 or 1) and arg1 carries the bitrate; the log shows it divided
         // by 1000, e.g. 250000 as 250k.
         Message.obtain(m3rdHandler, 0, Integer.parseInt(can0bandrate), 0).sendToTarget();
 
-        can1bandrate=can1.CanGetBitrate();
+        can1bandrate=new YchCan("can1", 0).CanGetBitrate();
         can1 = new YchCan("can1", Integer.parseInt(can1bandrate));
         Message.obtain(m3rdHandler, 1, Integer.parseInt(can1bandrate), 0).sendToTarget();
 
@@ -189,7 +189,7 @@ public class YhhCanActivity extends TitledActivity implements View.OnClickListen
                     Log.i(TAG, "can0start");
                     CanUtil.can0Up(bandrate);
                     CanUtil.sleep(1000);
-                    can0.CanInit(null,null,0);
+                    (can0 = new YchCan("can0", bandrate)).CanInit(null,null,0);
                     StartCan0();
                 }break;
                 case 1: {
@@ -204,7 +204,7 @@ public class YhhCanActivity extends TitledActivity implements View.OnClickListen
                     Log.i(TAG, "can1start");
                     CanUtil.can1Up(bandrate);
                     CanUtil.sleep(1000);
-                    can1.CanInit(null,null,0);
+                    (can1 = new YchCan("can1", bandrate)).CanInit(null,null,0);
                     StartCan1();
                 }break;
             }
@@ -237,7 +237,7 @@ public class YhhCanActivity extends TitledActivity implements View.OnClickListen
                 int count = 0;
                 mcan0running = true;
                 // Each pass sleeps 1 ms, sends everything queued, then tries one receive.
-                while(mcan0running){
+                while(mcan0running && mrunning){
                     try {
                         sleep(1);
                     } catch (InterruptedException e) {
@@ -300,7 +300,7 @@ public class YhhCanActivity extends TitledActivity implements View.OnClickListen
                 mcan1threadalive = true;
                 int count = 0;
                 mcan1running = true;
-                while(mcan1running){
+                while(mcan1running && mrunning){
                     try {
                         sleep(1);
                     } catch (InterruptedException e) {

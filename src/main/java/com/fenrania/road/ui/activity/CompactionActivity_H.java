@@ -685,6 +685,11 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
                 crcsView.zoomOut(true);
                 break;
             // Toggles only the overview map. Zoom and location act on both maps.
+            case R.id.btn_night_bulldozer:
+                isNight = !isNight;
+                ConfigUtil.getInstance().setNight(isNight);
+                BaseApp.updateNightMode(isNight);
+                break;
             case R.id.btn_eagle_bulldozer:
                 int eagleEye = crcsView.getVisibility();
                 crcsView.setVisibility(eagleEye == View.VISIBLE ? View.GONE : View.VISIBLE);
@@ -779,6 +784,7 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
                         tvLayer.setText("遍数图层");
                         initPasscountLegend();
                     }
+                    layerType = CanBus.Instance().getTile().getComponent().getTms().getCurrentLayer();
                 } else {
                     ToastUtil.showMsg("当前未开始");
                 }
@@ -1406,7 +1412,6 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
                         }
                     });
                     currentStorehouse = model;
-                    updateCurrentTask(model);
                     msg += "创建成功";
                 } else {
                     msg += "写入失败";
@@ -1420,6 +1425,7 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
         @Override
         protected void onPostExecute(Void aVoid) {
             try {
+                updateCurrentTask(currentStorehouse);
                 ToastUtil.showMsg(msg);
                 DialogUtils.dimissDialog(hud);
             } catch (Exception ex) {
@@ -1610,7 +1616,7 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
                         }
                     });
 
-                    JudgeDir judgeDir = new JudgeDir(lastDir, null);
+                    JudgeDir judgeDir = new JudgeDir(lastDir, line);
 
 
                     // The base height is the mean of the start and end heights: 10.0 and 10.4 give
@@ -1665,6 +1671,17 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
                                 mHandler.sendMessage(message);
                                 updateWorkTime = System.currentTimeMillis();
                             }
+                        }
+                        @Override
+                        public void ownerTrackNotify(String deviceId, SysTrackModel data) {
+                            // Blade readouts (DISPLAY): height of each roller edge against the
+                            // layer's base height, in hundredths; the edges sit at their configured
+                            // height offsets from the record's centre point.
+                            ConfigUtil config = ConfigUtil.getInstance();
+                            float base = (currentStorehouse.getStartH() + currentStorehouse.getEndH()) / 2f;
+                            float center = data.CoordH - config.getBladeCenterMoudleSet().getGnssModelH() - base;
+                            mHandler.obtainMessage(DISPLAY, Math.round((center + config.getBladeLeftMoudleSet().getGnssModelH()) * 100),
+                                    Math.round((center + config.getBladeRightMoudleSet().getGnssModelH()) * 100)).sendToTarget();
                         }
                     });
 
@@ -1944,7 +1961,7 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
                                     CorrelaverificaModel model = new CorrelaverificaModel();
                                     model.setDkName(resp.getDkName());
                                     model.setDkilo(resp.getDkilo());
-                                    model.setTestMile(model.getTestMile());
+                                    model.setTestMile(resp.getTestMile());
                                     model.setReportUuid(String.valueOf(resp.getReportUuid()));
                                     model.setFillerType(resp.getFillerType());
                                     model.setFillerGroup(resp.getFillerGroup());

@@ -176,7 +176,7 @@ public class DiscoverActivity extends TitledActivity {
               public void deleteReal(boolean result,int position) {
                 if (result) {
                   ToastUtil.showMsg("删除成功");
-                  corrDatas.remove(position);
+                  corrDatas.remove(data);
                   discoverAdapter.notifyDataSetChanged();
                 }else{
                   ToastUtil.showMsg("删除失败");

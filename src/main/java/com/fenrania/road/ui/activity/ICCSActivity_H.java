@@ -801,6 +801,7 @@ public class ICCSActivity_H extends TitledActivity implements View.OnClickListen
                     } else {
                         initPasscountLegend();
                     }
+                    layerType = tileNode.getComponent().getTms().getCurrentLayer();
                 } else {
                     ToastUtil.showMsg("当前未开始");
                 }
@@ -953,7 +954,7 @@ public class ICCSActivity_H extends TitledActivity implements View.OnClickListen
                                     CorrelaverificaModel model = new CorrelaverificaModel();
                                     model.setDkName(resp.getDkName());
                                     model.setDkilo(resp.getDkilo());
-                                    model.setTestMile(model.getTestMile());
+                                    model.setTestMile(resp.getTestMile());
                                     model.setReportUuid(String.valueOf(resp.getReportUuid()));
                                     model.setFillerType(resp.getFillerType());
                                     model.setFillerGroup(resp.getFillerGroup());
@@ -1375,7 +1376,7 @@ public class ICCSActivity_H extends TitledActivity implements View.OnClickListen
 
                         }
                     });
-                    JudgeDir judgeDir = new JudgeDir(lastDir, null);
+                    JudgeDir judgeDir = new JudgeDir(lastDir, line);
                     // The reference height is the midpoint of the layer's start and end heights.
                     float base = (currentStorehouse.getStartH() + currentStorehouse.getEndH()) / 2;
                     int layerNumber = currentStorehouse.getLayerNumber();
@@ -1583,7 +1584,6 @@ public class ICCSActivity_H extends TitledActivity implements View.OnClickListen
                         }
                     });
                     currentStorehouse = model;
-                    updateCurrentTask(currentStorehouse);
                     // msg ends up as 创建层位:创建成功, or as 该层位已存在,进行更新创建成功 when the layer already
                     // existed.
                     msg = msg + "创建成功";
@@ -1599,6 +1599,7 @@ public class ICCSActivity_H extends TitledActivity implements View.OnClickListen
         @Override
         protected void onPostExecute(Void aVoid) {
             try {
+                updateCurrentTask(currentStorehouse);
                 ToastUtil.showMsg(msg);
                 DialogUtils.dimissDialog(hud);
             } catch (Exception ex) {

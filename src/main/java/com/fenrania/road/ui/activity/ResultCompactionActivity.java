@@ -141,11 +141,10 @@ public class ResultCompactionActivity extends TitledActivity implements View.OnC
     }
 
     /**
-     * Integer division: allCount -1 gives -1/20+1 = 1 page, and allCount 45 gives 45/20+1 = 3
-     * pages.
+     * Rounded up, at least 1: allCount -1 gives 1 page, 20 gives 1, and 45 gives 3 pages.
      */
     private String generatePage() {
-        String info = "第" + currentPage + "页/共" + (allCount / PAGE_SIZE + 1) + "页";
+        String info = "第" + currentPage + "页/共" + Math.max(1, (allCount + PAGE_SIZE - 1) / PAGE_SIZE) + "页";
         return info;
     }
 
@@ -223,6 +222,16 @@ public class ResultCompactionActivity extends TitledActivity implements View.OnC
             case R.id.ll_back:
                 ActivityManager.getInstance().endActivity(this);
                 break;
+            case R.id.btn_query_taskQuery:
+                // Condition 0 (the only entry of ns_condition_taskQuery): go to the typed page.
+                if (queryType == 0) {
+                    try {
+                        queryData4Page(Integer.parseInt(et_queryContent.getText().toString().trim()));
+                    } catch (NumberFormatException e) {
+                        ToastUtil.showMsg("请输入正确页码格式");
+                    }
+                }
+                break;
             default:
                 break;
         }
@@ -292,7 +301,7 @@ public class ResultCompactionActivity extends TitledActivity implements View.OnC
                     return false;
                 //判断是否超出范围
                 if (allCount != -1) {
-                    int allPage = allCount / PAGE_SIZE + 1;
+                    int allPage = Math.max(1, (allCount + PAGE_SIZE - 1) / PAGE_SIZE);
                     if (page > allPage)
                         return false;
                 }

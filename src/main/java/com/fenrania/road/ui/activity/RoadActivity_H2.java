@@ -63,6 +63,7 @@ import com.tj.cn.baseframework.bus.tile.base.map.Size;
 import com.tj.cn.baseframework.bus.tile.dev.LayerTypeEnum;
 import com.tj.cn.baseframework.bus.tile.dev.PassCountLayer;
 import com.tj.cn.baseframework.bus.tile.dev.TMS;
+import com.tj.cn.baseframework.bus.tile.dev.TemperatureLayer;
 import com.tj.cn.baseframework.bus.tile.dev.VcvLayer;
 import com.tj.cn.baseframework.dao.LegendDao;
 import com.tj.cn.baseframework.dao.StorehouseDao;
@@ -1021,6 +1022,14 @@ public class RoadActivity_H2 extends TitledActivity implements View.OnClickListe
                 });
                 dialogTip.show();
                 break;
+            case R.id.btn_night_bulldozer:
+                isNight = !isNight;
+                ConfigUtil.getInstance().setNight(isNight);
+                BaseApp.updateNightMode(isNight);
+                break;
+            case R.id.btn_eagle_bulldozer:
+                crcsView.setVisibility(crcsView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                break;
             case R.id.btn_locationzoom_bulldozer:
                 mapView.location();
                 crcsView.location();
@@ -1085,7 +1094,7 @@ public class RoadActivity_H2 extends TitledActivity implements View.OnClickListe
                 if (workEnum == WorkEnum.STOP) {
                     // Layer switching works only while a job is running, because the TMS exists
                     // only then. It flips between pass count and VCV based on the TMS's current
-                    // layer. layerType keeps the layer that was active before the flip.
+                    // layer. layerType then keeps the layer shown after the flip.
                     layerType = CanBus.Instance().getTile().getComponent().getTms().getCurrentLayer();
                     if (layerType == LayerTypeEnum.PASSCOUNT.getIndex()) {
                         CanBus.Instance().getTile().getComponent().getTms().setCurrentLayer(LayerTypeEnum.VCV.getIndex());
@@ -1096,7 +1105,7 @@ public class RoadActivity_H2 extends TitledActivity implements View.OnClickListe
                         tvLayer.setText("遍数图层");
                         initPasscountLegend();
                     }
-
+                    layerType = CanBus.Instance().getTile().getComponent().getTms().getCurrentLayer();
                 } else {
                     ToastUtil.showMsg("当前未开始");
                 }
@@ -1372,7 +1381,6 @@ public class RoadActivity_H2 extends TitledActivity implements View.OnClickListe
                         }
                     });
                     currentStorehouse = currentTask;
-                    updateCurrentTask(currentTask);
                     // If an exception occurs, the toast shows only the "创建层位:" prefix.
                     msg = msg + "创建成功";
                 } else {
@@ -1387,6 +1395,7 @@ public class RoadActivity_H2 extends TitledActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(Void result) {
             try {
+                updateCurrentTask(currentStorehouse);
                 ToastUtil.showMsg(msg);
                 DialogUtils.dimissDialog(hud);
             } catch (Exception ex) {
@@ -1503,6 +1512,7 @@ public class RoadActivity_H2 extends TitledActivity implements View.OnClickListe
                     ds.addLyaer(LayerTypeEnum.PASSCOUNT.getIndex(), passCountLayer);
                     VcvLayer vcvLayer = new VcvLayer(curTaskIntervalId, LayerTypeEnum.VCV, initVcvField());
                     ds.addLyaer(LayerTypeEnum.VCV.getIndex(), vcvLayer);
+                    ds.addLyaer(LayerTypeEnum.TEMPERATURE.getIndex(), new TemperatureLayer(curTaskIntervalId, LayerTypeEnum.TEMPERATURE, initTemperatureField()));
                     ds.setCurrentLayer(LayerTypeEnum.PASSCOUNT.getIndex());
                     ds.asynLoadCADData();
                     SysTrackDao sysTrackDao = new SysTrackDaoImpl();
@@ -1583,7 +1593,7 @@ public class RoadActivity_H2 extends TitledActivity implements View.OnClickListe
                         protected void queryEmptyReal(String msg) {
                         }
                     });
-                    JudgeDir judgeDir = new JudgeDir(lastDir, null);
+                    JudgeDir judgeDir = new JudgeDir(lastDir, line);
                     // The compaction base height is the average of the layer's start and end
                     // heights. For example, 10.0 and 10.4 give 10.2.
                     float base = (currentStorehouse.getStartH() + currentStorehouse.getEndH()) / 2;
@@ -1632,6 +1642,17 @@ public class RoadActivity_H2 extends TitledActivity implements View.OnClickListe
                                 mHandler.sendMessage(msg);
                                 updateWorkTime = System.currentTimeMillis();
                             }
+                        }
+                        @Override
+                        public void ownerTrackNotify(String deviceId, SysTrackModel data) {
+                            // Blade readouts (DISPLAY): height of each roller edge against the
+                            // layer's base height, in hundredths; the edges sit at their configured
+                            // height offsets from the record's centre point.
+                            ConfigUtil config = ConfigUtil.getInstance();
+                            float base = (currentStorehouse.getStartH() + currentStorehouse.getEndH()) / 2f;
+                            float center = data.CoordH - config.getBladeCenterMoudleSet().getGnssModelH() - base;
+                            mHandler.obtainMessage(DISPLAY, Math.round((center + config.getBladeLeftMoudleSet().getGnssModelH()) * 100),
+                                    Math.round((center + config.getBladeRightMoudleSet().getGnssModelH()) * 100)).sendToTarget();
                         }
                     });
                     CrcsNode node = CanBus.Instance().getCrcs();
@@ -1775,7 +1796,7 @@ public class RoadActivity_H2 extends TitledActivity implements View.OnClickListe
                                     CorrelaverificaModel correlaModel = new CorrelaverificaModel();
                                     correlaModel.setDkName(correla.getDkName());
                                     correlaModel.setDkilo(correla.getDkilo());
-                                    correlaModel.setTestMile(correlaModel.getTestMile());
+                                    correlaModel.setTestMile(correla.getTestMile());
                                     correlaModel.setReportUuid(String.valueOf(correla.getReportUuid()));
                                     correlaModel.setFillerType(correla.getFillerType());
                                     correlaModel.setFillerGroup(correla.getFillerGroup());
@@ -1887,13 +1908,13 @@ public class RoadActivity_H2 extends TitledActivity implements View.OnClickListe
             final ExecutorService executors = Executors.newSingleThreadExecutor();
             Future<Boolean> future = executors.submit(new Led_Heart());
             try {
-                // get with a zero timeout returns only if Led_Heart has already finished.
-                // Otherwise it throws TimeoutException, and shutdownNow interrupts that tick's
-                // worker thread. Each tick creates its own single-thread executor.
-                boolean boo = future.get(0, TimeUnit.MILLISECONDS);
+                // Waits up to a second for Led_Heart; only a tick still running then is
+                // interrupted. The tick's executor is shut down either way.
+                boolean boo = future.get(1000, TimeUnit.MILLISECONDS);
             } catch (Exception ex) {
                 executors.shutdownNow();
             }
+            executors.shutdown();
         }
 
     }

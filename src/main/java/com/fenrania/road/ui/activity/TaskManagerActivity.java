@@ -159,9 +159,8 @@ public class TaskManagerActivity extends TitledActivity implements View.OnClickL
      * 生成页码提示语
      */
     private String generatePage() {
-        // Integer division plus one, so 45 rows gives 45/20+1 = 3 pages, and the unknown count -1
-        // gives -1/20+1 = 1 page.
-        String info = "第" + currentPage + "页" + "/" + "共" + (allCount / PAGE_SIZE + 1) + "页";
+        // Rounded up, at least 1: 45 rows give 3 pages, 20 rows 1, and the unknown count -1 gives 1.
+        String info = "第" + currentPage + "页" + "/" + "共" + Math.max(1, (allCount + PAGE_SIZE - 1) / PAGE_SIZE) + "页";
         return info;
     }
 
@@ -488,7 +487,7 @@ public class TaskManagerActivity extends TitledActivity implements View.OnClickL
                 }
                 // 判断是否超出最大页码
                 if (allCount != -1) {
-                    int maxPage = allCount / PAGE_SIZE + 1;
+                    int maxPage = Math.max(1, (allCount + PAGE_SIZE - 1) / PAGE_SIZE);
                     if (page > maxPage) {
                         return result;
                     }

@@ -538,6 +538,7 @@ public class BuildCommonCheckDialog extends DialogFragment implements View.OnCli
                         @Override
                         public void onSuccess(String data) {
                             result = true;
+                            msg = data;
                             Log.e(TAG, "onSuccess:" + data);
                         }
 

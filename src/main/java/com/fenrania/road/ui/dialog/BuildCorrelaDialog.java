@@ -498,7 +498,7 @@ public class BuildCorrelaDialog extends DialogFragment implements View.OnClickLi
                     }
                 });
                 StorehouseDaoImpl storehouseDao = new StorehouseDaoImpl();
-                SqlParam sqlParam3 = new SqlParam.Builder(StorehouseModel.class.getSimpleName()).selection("", new String[]{}).build();
+                SqlParam sqlParam3 = new SqlParam.Builder(StorehouseModel.class.getSimpleName()).selection("SiteIntervalId = ?", new String[]{siteIntervalId}).build();
                 storehouseDao.query(sqlParam3, new QueryCallback() {
                     @Override
                     protected void queryReal(Cursor cursor) {
@@ -761,6 +761,7 @@ public class BuildCorrelaDialog extends DialogFragment implements View.OnClickLi
                         @Override
                         public void onSuccess(String body) {
                             result = true;
+                            msg = body;
                         }
 
                         @Override

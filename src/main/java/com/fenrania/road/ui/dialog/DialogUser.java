@@ -117,7 +117,7 @@ public class DialogUser extends DialogFragment implements View.OnClickListener {
                     ToastUtil.showMsg("操作员不能为空");
                 } else if (CharUtils.isEmpty(phone)) {
                     ToastUtil.showMsg("联系方式不能为空");
-                } else if (CharUtils.isPhone(identify)) {
+                } else if (CharUtils.isEmpty(identify)) {
                     ToastUtil.showMsg("身份证号格式不能为空");
                 } else {
                     if (callBack != null) {

@@ -1164,7 +1164,7 @@ public class CheckResultFragment extends BaseSettingFragment implements View.OnC
                                     CorrelaverificaModel model = new CorrelaverificaModel();
                                     model.setDkName(resp.getDkName());
                                     model.setDkilo(resp.getDkilo());
-                                    model.setTestMile(model.getTestMile());
+                                    model.setTestMile(resp.getTestMile());
                                     model.setReportUuid(String.valueOf(resp.getReportUuid()));
                                     model.setFillerType(resp.getFillerType());
                                     model.setFillerGroup(resp.getFillerGroup());

@@ -539,9 +539,8 @@ public class CommonCheckFragment extends BaseSettingFragment implements View.OnC
                 for (int i = 1; i <= length; i++) {
                     // Points are spaced evenly over the task's road length, plus a random jitter
                     // from 0 up to 1. Example: startDk 100, dkLength 60, six points: i=1 gives
-                    // 110.0 to under 111.0, and i=6 gives 160.0 to under 161.0. With endDk at 160,
-                    // the last point can land past the end, and then the whole run returns false.
-                    float mile = (float) (startDk + (i * dkLength / length + Math.random()));
+                    // 100.0 to under 101.0, and i=6 gives 150.0 to under 151.0.
+                    float mile = (float) (startDk + ((i - 1) * dkLength / length + Math.random()));
                     //如果里程大于结束里程
                     if (mile > endDk) {
                         msg = "失败:当前检测点里程不在任务区间内";
@@ -758,7 +757,7 @@ public class CommonCheckFragment extends BaseSettingFragment implements View.OnC
                                     CorrelaverificaModel model = new CorrelaverificaModel();
                                     model.setDkName(resp.getDkName());
                                     model.setDkilo(resp.getDkilo());
-                                    model.setTestMile(model.getTestMile());
+                                    model.setTestMile(resp.getTestMile());
                                     model.setReportUuid(String.valueOf(resp.getReportUuid()));
                                     model.setFillerType(resp.getFillerType());
                                     model.setFillerGroup(resp.getFillerGroup());

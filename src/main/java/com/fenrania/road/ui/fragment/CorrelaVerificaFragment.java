@@ -131,15 +131,14 @@ public class CorrelaVerificaFragment extends BaseSettingFragment implements View
                         SqlParam sqlParam = new SqlParam.Builder("CorrModel")
                                 .selection("CorrUuid = ?", new String[]{data.getCorrUuid()})
                                 .build();
-                        // On success, the row is removed at the position the callback reports,
-                        // then the list is redrawn.
+                        // On success, the deleted item leaves the list, then the list is redrawn.
                         dao.delete(sqlParam, new DeleteCallback() {
                             @Override
                             public void deleteReal(boolean result, int position) {
                                 if (result) {
                                     ToastUtil.showMsg("删除成功");
                                     //删除列表相应项
-                                    corrDatas.remove(position);
+                                    corrDatas.remove(data);
                                     discoverAdapter.notifyDataSetChanged();
                                 } else {
                                     ToastUtil.showMsg("删除失败");

@@ -168,6 +168,8 @@ public class LayerFragment extends BaseSettingFragment implements View.OnClickLi
                     tip.setCallBack(new DialogCallBack() {
                         @Override
                         public void click(Object object) {
+                            layerResult.remove(model);
+                            layerAdapter.notifyDataSetChanged();
                             tip.dismissDialog();
                         }
 

@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.db.BaseDbComponent;
-import com.tj.cn.baseframework.bus.db.SysDbComponent;
 import com.tj.cn.baseframework.dao.UserDao;
 import com.tj.cn.baseframework.dao.impl.UserDaoImpl;
 import com.tj.cn.baseframework.po.UserModel;
@@ -473,10 +472,10 @@ public class PeopleFragment extends BaseSettingFragment implements View.OnClickL
             boolean success;
             try {
                 Thread.sleep(500);
-                SysDbComponent sysDbComponent = (SysDbComponent) CanBus.Instance().getDb().getDb("DB_SYS");
-                // If the DB_SYS component is null, nothing is deleted or inserted, but the task
+                BaseDbComponent baseDbComponent = (BaseDbComponent) CanBus.Instance().getDb().getDb("DB_BASE");
+                // If the DB_BASE component is null, nothing is deleted or inserted, but the task
                 // still returns true and shows the success toast.
-                if (sysDbComponent != null) {
+                if (baseDbComponent != null) {
                     UserDao dao = new UserDaoImpl();
                     SqlParam sql = new SqlParam.Builder("UserModel").build();
                     // With no selection the delete clears the whole UserModel table, so a save

@@ -817,7 +817,7 @@ public class ProcessFragment extends BaseSettingFragment implements View.OnClick
                                     CorrelaverificaModel model=new CorrelaverificaModel();
                                     model.setDkName(respCorrelaVerifica.getDkName());
                                     model.setDkilo(respCorrelaVerifica.getDkilo());
-                                    model.setTestMile(model.getTestMile());
+                                    model.setTestMile(respCorrelaVerifica.getTestMile());
                                     model.setReportUuid(String.valueOf(respCorrelaVerifica.getReportUuid()));
                                     model.setFillerType(respCorrelaVerifica.getFillerType());
                                     model.setFillerGroup(respCorrelaVerifica.getFillerGroup());

@@ -518,7 +518,7 @@ import org.angmarch.views.NiceSpinner;
                                     CorrelaverificaModel correlaverifica = new CorrelaverificaModel();
                                     correlaverifica.setDkName(model.getDkName());
                                     correlaverifica.setDkilo(model.getDkilo());
-                                    correlaverifica.setTestMile(correlaverifica.getTestMile());
+                                    correlaverifica.setTestMile(model.getTestMile());
                                     correlaverifica.setReportUuid(String.valueOf(model.getReportUuid()));
                                     correlaverifica.setFillerType(model.getFillerType());
                                     correlaverifica.setFillerGroup(model.getFillerGroup());

@@ -165,15 +165,14 @@ public class SysTrackModel extends DatabaseModel implements Cloneable {
     }
 
     /**
-     * The SYS track payload in the order SysParser reads it. SysParser takes IsHistory from the
-     * same four bytes as the SiteIntervalId length, so IsHistory has no bytes of its own.
+     * The SYS track payload in the order SysParser reads it.
      */
     public byte[] toBinary() {
         byte[] vehicle = bytes(VehicleID);
         byte[] site = bytes(SiteIntervalId);
         byte[] task = bytes(TaskId);
         int len = 8 * 4 + 4 + 8 + 4 + vehicle.length + 4 * 4 + 8 * 4 + 4 * 4 + 4 + 8 * 4
-                + 4 + site.length + 4 + task.length;
+                + 4 + 4 + site.length + 4 + task.length;
         ByteBuffer buf = ByteBuffer.allocate(len).order(BINARY_ORDER);
         buf.putDouble(CoordX);
         buf.putDouble(CoordY);
@@ -199,6 +198,7 @@ public class SysTrackModel extends DatabaseModel implements Cloneable {
         buf.putDouble(CoordLY);
         buf.putDouble(CoordRX);
         buf.putDouble(CoordRY);
+        buf.putInt(IsHistory);
         buf.putInt(site.length).put(site);
         buf.putInt(task.length).put(task);
         return buf.array();

@@ -47,6 +47,7 @@ public class SysTrackModelTest {
         t.CoordLY = 2;
         t.CoordRX = 3;
         t.CoordRY = 4;
+        t.IsHistory = 1;
         t.SiteIntervalId = "12-3-DK1+000";
         t.TaskId = "12-3";
 
@@ -80,6 +81,7 @@ public class SysTrackModelTest {
         assertEquals(t.OrderNum, r.OrderNum);
         assertEquals(t.Angle, r.Angle, 0);
         assertEquals(t.CoordRY, r.CoordRY, 0);
+        assertEquals(t.IsHistory, r.IsHistory);
         assertEquals(t.SiteIntervalId, r.SiteIntervalId);
         assertEquals(t.TaskId, r.TaskId);
     }

@@ -55,10 +55,11 @@ public class LocationComponent {
             Callable<Boolean> caller=new Caller();
             Future<Boolean>  future=executors.submit(caller);
             try{
-                future.get(0,TimeUnit.MILLISECONDS).booleanValue();
+                future.get(10000,TimeUnit.MILLISECONDS).booleanValue();
             }catch (Exception ex){
                 executors.shutdownNow();
             }
+            executors.shutdown();
         }
     }
 

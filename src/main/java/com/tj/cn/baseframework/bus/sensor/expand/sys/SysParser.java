@@ -181,6 +181,7 @@ public class SysParser extends MultiSensorStrategy {
 
                         //include extern
                         model.IsHistory = exChange.BytestoInt(protocolContent, offset);
+                        offset += 4;
                         byteMain = exChange.BytestoInt(protocolContent, offset);
                         offset += 4;
                         model.SiteIntervalId = exChange.BytestoString(protocolContent, offset, byteMain, false);

@@ -1,0 +1,192 @@
+package com.fenrania.road.ui.activity;
+
+import static com.fenrania.road.ui.activity.HomeScreenFixture.click;
+import static com.fenrania.road.ui.activity.HomeScreenFixture.dialog;
+import static com.fenrania.road.ui.activity.HomeScreenFixture.text;
+import static com.fenrania.road.ui.activity.HomeScreenFixture.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenrania.road.R;
+import com.tj.cn.baseframework.api.SysOperator;
+import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.tile.dev.LayerTypeEnum;
+import com.tj.cn.baseframework.dao.impl.MaterialDaoImpl;
+import com.tj.cn.baseframework.dao.impl.StorehouseDaoImpl;
+import com.tj.cn.baseframework.po.MaterialModel;
+import com.tj.cn.baseframework.po.StorehouseModel;
+import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
+import com.tj.cn.commonutils.utils.dbhelper.Strategy;
+import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
+import com.tj.cn.commonutils.vo.DeviceTransEnum;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The road screen: a material layer added through its dialog and run with the temperature sensor
+ * fed on loopback next to the board and the meter.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class RoadActivity_H2Test {
+
+    private final HomeScreenFixture devices = new HomeScreenFixture();
+    private volatile boolean feeding = true;
+    private Socket sensor;
+
+    @After
+    public void tearDown() throws Exception {
+        feeding = false;
+        devices.close();
+        ConfigUtil.getInstance().setTemperatureTrans(DeviceTransEnum.CLOSE);
+        CanBus.Instance().getSsm().initTemperatureServer();
+        if (sensor != null) {
+            sensor.close();
+        }
+        SysOperator.setSiteIntervalId("");
+        SysOperator.saveConfig();
+    }
+
+    @Test
+    public void aMaterialLayerIsAddedAndRunWithItsTemperature() throws Exception {
+        ConfigUtil config = ConfigUtil.getInstance();
+        devices.configureDevices();
+        ServerSocket probe = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        int port = probe.getLocalPort();
+        probe.close();
+        config.setTemperatureTrans(DeviceTransEnum.TCP);
+        config.setTemperatureSerial("127.0.0.1", port, 0);
+        config.setTemperatureScale("1");
+        config.setTemperatureMin("0");
+        config.setTemperatureMax("0");
+        assertEquals(RoadActivity_H2.class.getName(), SplashScreenActivityTest.launch().getComponent().getClassName());
+        devices.connectDevices();
+        feedTemperature(port, 150.0f);
+        devices.storeTaskAndLayer();
+        SysOperator.setSiteIntervalId("");
+        SysOperator.saveConfig();
+        final MaterialModel material = new MaterialModel();
+        material.setMaterialID(3);
+        material.setMaterialName("级配碎石");
+        material.setMaterialState(1);
+        new MaterialDaoImpl().insert(new SqlParam.Builder("Material").build(), Strategy.REPLACE, new InsertCallback() {
+            @Override
+            public ContentValues insertReal(int position) {
+                return material.getContentValues();
+            }
+        });
+
+        final RoadActivity_H2 home = Robolectric.buildActivity(RoadActivity_H2.class).setup().get();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_temperature_bulldozer).getVisibility());
+
+        // Add a layer of the first type's material.
+        click(home, R.id.btn_addtask_bulldozer);
+        View form = dialog(home, "AddRoadWorkDialog").getView();
+        TextView type = (TextView) form.findViewById(R.id.ns_layertype_addRoadWorkDialog);
+        type.performClick();
+        shadowOf(home.getApplication()).getLatestListPopupWindow().getListView().performItemClick(null, 0, 0);
+        assertEquals("级配碎石", ((TextView) form.findViewById(R.id.ns_layerNumber_addRoadWorkDialog)).getText().toString());
+        ShadowToast.reset();
+        form.findViewById(R.id.btn_confirm_addRoadWorkDialog).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals("创建层位:创建成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(type.getText() + "-级配碎石", text(home, R.id.tv_taskName_bulldozer));
+        List<StorehouseModel> layers = new StorehouseDaoImpl().queryAll(new SqlParam.Builder("StorehouseModel")
+                .selection("SiteIntervalId = ?", new String[]{SysOperator.getSiteIntervalId()}).build());
+        assertEquals(1, layers.get(0).getRollerLayer());
+        assertEquals(3, layers.get(0).getLayerNumber());
+
+        // Run it: the temperature row follows the sensor, and the tiles get a temperature layer.
+        click(home, R.id.btn_work_bulldozer);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "停止".equals(text(home, R.id.btn_work_bulldozer));
+            }
+        });
+        assertNotNull(CanBus.Instance().getTile().getComponent().getTms().getLayer(LayerTypeEnum.TEMPERATURE.getIndex()));
+        devices.drive(0, 10);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "150.00".equals(text(home, R.id.tv_temperature_bulldozer));
+            }
+        });
+
+        // The eagle-eye map toggles here as on the roller screen.
+        click(home, R.id.btn_eagle_bulldozer);
+        assertEquals(View.GONE, home.findViewById(R.id.map_bulldozer2).getVisibility());
+
+        click(home, R.id.btn_work_bulldozer);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "开始".equals(text(home, R.id.btn_work_bulldozer));
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Plays the temperature sensor: a Modbus RTU answer with the value five times a second. */
+    private void feedTemperature(final int port, float value) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (sensor == null) {
+            try {
+                sensor = new Socket("127.0.0.1", port);
+            } catch (java.io.IOException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(50);
+            }
+        }
+        final byte[] answer = ByteBuffer.allocate(9).put(new byte[]{0x7B, 0x03, 0x04}).putFloat(value).array();
+        int crc = 0xFFFF;
+        for (int i = 0; i < 7; i++) {
+            crc ^= answer[i] & 0xFF;
+            for (int j = 0; j < 8; j++) {
+                crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xA001 : crc >>> 1;
+            }
+        }
+        answer[7] = (byte) crc;
+        answer[8] = (byte) (crc >>> 8);
+        final OutputStream out = sensor.getOutputStream();
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    while (feeding) {
+                        out.write(answer);
+                        out.flush();
+                        Thread.sleep(200);
+                    }
+                } catch (Exception ignored) {
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+}
