@@ -43,6 +43,7 @@ import com.tj.cn.baseframework.dao.impl.StorehouseDaoImpl;
 import com.tj.cn.baseframework.dao.impl.TaskDaoImpl;
 import com.tj.cn.baseframework.po.CorrelaverificaModel;
 import com.tj.cn.baseframework.po.StorehouseModel;
+import com.tj.cn.baseframework.po.SysTrackModel;
 import com.tj.cn.baseframework.po.TaskModel;
 import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
 import com.tj.cn.commonutils.utils.dbhelper.Strategy;
@@ -107,7 +108,6 @@ public class CompactionActivity_HTest {
     @Test
     public void aJobResumesOnOpenShowsItsReadingsAndMapsAndStops() throws Exception {
         ConfigUtil config = ConfigUtil.getInstance();
-        devices.configureDevices();
         config.setIsOpenCommonK30(true);
         config.setK30BCommon("2");
         config.setK30ACommon("10");
@@ -125,7 +125,7 @@ public class CompactionActivity_HTest {
         config.setMinStandard("-0.1");
         config.setMaxStandard("0.1");
         SplashScreenActivityTest.launch();
-        devices.connectDevices();
+        devices.openDevices();
         devices.storeTaskAndLayer();
 
         ActivityController<CompactionActivity_H> controller = Robolectric.buildActivity(CompactionActivity_H.class).setup();
@@ -205,6 +205,25 @@ public class CompactionActivity_HTest {
             }
         });
         assertEquals(home.getString(R.string.bulldozer_speed), text(home, R.id.tv_speed_bulldozer));
+
+        // Started again, the next pass overlaps the last stored pass along its whole width.
+        click(home, R.id.btn_work_bulldozer);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "停止".equals(text(home, R.id.btn_work_bulldozer));
+            }
+        });
+        devices.drive(0, 10);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return trackRows().get(trackRows().size() - 1).IsForward == 7;
+            }
+        });
+        for (SysTrackModel row : trackRows()) {
+            if (row.IsForward == 7) {
+                assertEquals(2.0, row.DepthLeft, 0.05);
+            }
+        }
     }
 
     @Test

@@ -81,8 +81,12 @@ class HomeScreenFixture {
     /** Plane coordinates and height (north, east, h) of the fixes met so far, by distance. */
     final java.util.Map<Double, double[]> plane = new HashMap<>();
 
-    /** Points the board and the meter at two loopback ports; call before the bus opens. */
-    void configureDevices() throws Exception {
+    /**
+     * Points the board and the meter of the open bus at two loopback ports and (re)opens their
+     * servers, as the settings page does; accepts their connections and starts the meter: CMV 50,
+     * 10 Hz.
+     */
+    void openDevices() throws Exception {
         gnssServer = listen();
         tjsServer = listen();
         ConfigUtil config = ConfigUtil.getInstance();
@@ -94,10 +98,8 @@ class HomeScreenFixture {
         config.setBladeLeftModelSet(0, 0, -1.0f, 0, 0);
         config.setBladeRightModelSet(0, 0, 1.0f, 0, 0);
         config.setBladeCenterModelSet(0, 0, 0, 0, 0);
-    }
-
-    /** Accepts the two connections the opened bus makes and starts the meter: CMV 50, 10 Hz. */
-    void connectDevices() throws Exception {
+        CanBus.Instance().getSsm().initBoardServer();
+        CanBus.Instance().getSsm().initTjsServer();
         gnss = accept(gnssServer).getOutputStream();
         final OutputStream out = accept(tjsServer).getOutputStream();
         Thread t = new Thread(new Runnable() {
@@ -271,6 +273,16 @@ class HomeScreenFixture {
         ListView list = (ListView) dialog(activity, tag).getView().findViewById(listId);
         shadowOf(list).performItemClick(row);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for a label to read the expected text; a timeout reports what it reads. */
+    static void waitForText(final Activity activity, final int id, final String expected) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!expected.equals(text(activity, id)) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        org.junit.Assert.assertEquals(expected, text(activity, id));
     }
 
     static void idle(long millis) throws InterruptedException {

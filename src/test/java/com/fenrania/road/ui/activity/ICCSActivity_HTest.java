@@ -78,12 +78,12 @@ public class ICCSActivity_HTest {
                 + "\"process\":[{\"extra\":{\"vcv\":60,\"totalTimes\":6}}]}]}").getBytes(StandardCharsets.UTF_8));
         platform = Platform.start(0, data, null);
         ConfigUtil config = ConfigUtil.getInstance();
-        devices.configureDevices();
         config.setIccsTrans(DeviceTransEnum.TCP);
         config.setIccsSerial("127.0.0.1", platform.getPort());
         config.setMachineId("M1");
         assertEquals(ICCSActivity_H.class.getName(), SplashScreenActivityTest.launch().getComponent().getClassName());
-        devices.connectDevices();
+        CanBus.Instance().getSsm().initIccsServer();
+        devices.openDevices();
         storeMachine();
         SysOperator.setMachineId("M1");
         SysOperator.setSiteIntervalId("");

@@ -71,17 +71,17 @@ public class RoadActivity_H2Test {
     @Test
     public void aMaterialLayerIsAddedAndRunWithItsTemperature() throws Exception {
         ConfigUtil config = ConfigUtil.getInstance();
-        devices.configureDevices();
-        ServerSocket probe = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        int port = probe.getLocalPort();
-        probe.close();
         config.setTemperatureTrans(DeviceTransEnum.TCP);
-        config.setTemperatureSerial("127.0.0.1", port, 0);
+        config.setTemperatureSerial("127.0.0.1", freePort(), 0);
         config.setTemperatureScale("1");
         config.setTemperatureMin("0");
         config.setTemperatureMax("0");
         assertEquals(RoadActivity_H2.class.getName(), SplashScreenActivityTest.launch().getComponent().getClassName());
-        devices.connectDevices();
+        devices.openDevices();
+        // The sensor's server listens on a port of its own, whether or not the start opened one.
+        int port = freePort();
+        config.setTemperatureSerial("127.0.0.1", port, 0);
+        CanBus.Instance().getSsm().initTemperatureServer();
         feedTemperature(port, 150.0f);
         devices.storeTaskAndLayer();
         SysOperator.setSiteIntervalId("");
@@ -130,11 +130,7 @@ public class RoadActivity_H2Test {
         });
         assertNotNull(CanBus.Instance().getTile().getComponent().getTms().getLayer(LayerTypeEnum.TEMPERATURE.getIndex()));
         devices.drive(0, 10);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "150.00".equals(text(home, R.id.tv_temperature_bulldozer));
-            }
-        });
+        HomeScreenFixture.waitForText(home, R.id.tv_temperature_bulldozer, "150.00");
 
         // The eagle-eye map toggles here as on the roller screen.
         click(home, R.id.btn_eagle_bulldozer);
@@ -147,6 +143,13 @@ public class RoadActivity_H2Test {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int freePort() throws Exception {
+        ServerSocket probe = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        int port = probe.getLocalPort();
+        probe.close();
+        return port;
     }
 
     /** Plays the temperature sensor: a Modbus RTU answer with the value five times a second. */

@@ -49,7 +49,6 @@ public class PeopleFragmentTest {
     @Test
     public void twoImportedAndOneTypedPersonAreSavedAndReadBack() throws Exception {
         SplashScreenActivityTest.launch();
-        ConfigUtil.getInstance().setCrcsTrans(DeviceTransEnum.TCP);
         new UserDaoImpl().delete(new SqlParam.Builder("UserModel").build(), null);
         open();
 
@@ -98,7 +97,13 @@ public class PeopleFragmentTest {
 
     /** Opens the project menu on the people page. */
     private void open() {
-        pm = Robolectric.buildActivity(ProjectManagerActivity.class).setup().get();
+        // The people page is listed while the CRCS link is on.
+        ConfigUtil.getInstance().setCrcsTrans(DeviceTransEnum.TCP);
+        try {
+            pm = Robolectric.buildActivity(ProjectManagerActivity.class).setup().get();
+        } finally {
+            ConfigUtil.getInstance().setCrcsTrans(DeviceTransEnum.CLOSE);
+        }
         ListView pages = (ListView) pm.findViewById(R.id.lv_project_table_cfg);
         for (int i = 0; i < pages.getAdapter().getCount(); i++) {
             if ("人员管理".equals(pages.getAdapter().getItem(i))) {

@@ -15,30 +15,42 @@ import com.fenrania.road.R;
 import com.fenrania.road.ui.activity.ProjectManagerActivity;
 import com.fenrania.road.ui.activity.SplashScreenActivityTest;
 import com.fenrania.road.ui.view.MapContrl;
+import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bus.RunningJob;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.crcs.CrcsRaster;
 import com.tj.cn.baseframework.bus.db.GridDbComponent;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.dao.impl.TaskDaoImpl;
+import com.tj.cn.baseframework.po.CorrelaverificaModel;
 import com.tj.cn.baseframework.po.EdgeModel;
 import com.tj.cn.baseframework.po.TaskModel;
 import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
 import com.tj.cn.commonutils.utils.dbhelper.Strategy;
 import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
 import com.tj.cn.commonutils.utils.dbhelper.callback.QueryCallback;
+import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
+
+import stubs.server.Platform;
 
 /**
  * A layer compacted by a running job (two passes north and back) is shown on the result map from
@@ -46,6 +58,9 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResultFragementTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private ProjectManagerActivity pm;
 
@@ -70,19 +85,7 @@ public class ResultFragementTest {
         }
         // Stopping the job writes the cells still cached.
         awaitGrid();
-        ConfigUtil.getInstance().setIsOpenPvCommon(true);
-        try {
-            pm = Robolectric.buildActivity(ProjectManagerActivity.class).setup().get();
-        } finally {
-            ConfigUtil.getInstance().setIsOpenPvCommon(false);
-        }
-        ListView pages = (ListView) pm.findViewById(R.id.lv_project_table_cfg);
-        for (int i = 0; i < pages.getAdapter().getCount(); i++) {
-            if ("成果查看".equals(pages.getAdapter().getItem(i))) {
-                shadowOf(pages).performItemClick(i);
-            }
-        }
-        idle();
+        openResultPage();
         final MapContrl map = (MapContrl) pm.findViewById(R.id.mapView_result_fragment);
 
         ShadowToast.reset();
@@ -111,6 +114,53 @@ public class ResultFragementTest {
         for (Map.Entry<String, Integer> cell : rebuilt.entrySet()) {
             assertEquals(cell.getKey(), shown.get(cell.getKey()), cell.getValue());
         }
+    }
+
+    @Test
+    public void downloadedCorrelationsKeepTheirTestMile() throws Exception {
+        File data = tmp.newFile("platform.json");
+        Files.write(data.toPath(), ("{\"accounts\":[{\"account\":\"crew\",\"password\":\"pw\",\"sections\":[\"S1\"]}],"
+                + "\"sessions\":{\"RC1\":\"crew\"},"
+                + "\"correlations\":[{\"sectionCode\":\"S1\",\"reportuuid\":\"R1\",\"testmile\":123.5}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        Platform platform = Platform.start(0, data, null);
+        try {
+            SplashScreenActivityTest.launch();
+            ConfigUtil.getInstance().setCrcsTrans(DeviceTransEnum.TCP);
+            ConfigUtil.getInstance().setCrcsSerial("127.0.0.1", platform.getPort());
+            CanBus.Instance().getSsm().initCrcsServer();
+            SysOperator.setUserName("crew");
+            SysOperator.setRandomCode("RC1");
+            SysOperator.setSectId("S1");
+            openResultPage();
+            ShadowToast.reset();
+            pm.findViewById(R.id.btn_loadCorr_result_fragment).performClick();
+            awaitToast("加载完成");
+            pm.findViewById(R.id.ns_corr_result_fragment).performClick();
+            ListView entries = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+            assertEquals(123.5f, ((CorrelaverificaModel) entries.getAdapter().getItem(0)).getTestMile(), 1e-6);
+        } finally {
+            ConfigUtil.getInstance().setCrcsTrans(DeviceTransEnum.CLOSE);
+            CanBus.Instance().getSsm().initCrcsServer();
+            platform.stop();
+        }
+    }
+
+    /** Opens the project menu (with the result page) on the result page. */
+    private void openResultPage() {
+        ConfigUtil.getInstance().setIsOpenPvCommon(true);
+        try {
+            pm = Robolectric.buildActivity(ProjectManagerActivity.class).setup().get();
+        } finally {
+            ConfigUtil.getInstance().setIsOpenPvCommon(false);
+        }
+        ListView pages = (ListView) pm.findViewById(R.id.lv_project_table_cfg);
+        for (int i = 0; i < pages.getAdapter().getCount(); i++) {
+            if ("成果查看".equals(pages.getAdapter().getItem(i))) {
+                shadowOf(pages).performItemClick(i);
+            }
+        }
+        idle();
     }
 
     /** Waits for the layer's grid table to hold passes 2 and to stay the same for 1.5 s. */
