@@ -191,12 +191,13 @@ public class CompactionActivity_HTest {
         click(home, R.id.ll_layer_bulldozer);
         assertEquals(LayerTypeEnum.PASSCOUNT.getIndex(), CanBus.Instance().getTile().getComponent().getTms().getCurrentLayer());
 
-        // The running job on screen: both passes coloured on the tile map.
+        // The running job on screen: both passes coloured on the tile map and the eagle-eye map.
         click(home, R.id.btn_pluszoom_bulldozer);
         HomeScreenFixture.screenshot(home, new File("target/screenshots/compaction-job.png"), mapView,
                 (android.view.SurfaceView) crcsView);
         int twice = Color.argb(255, 245, 102, 102);
         assertTrue("cells passed twice", count(HomeScreenFixture.BitmapSurfaceView.frameOf(mapView), twice) > 100);
+        assertTrue("eagle-eye cells", count(HomeScreenFixture.BitmapSurfaceView.frameOf((android.view.SurfaceView) crcsView), twice) > 100);
 
         click(home, R.id.btn_work_bulldozer);
         waitFor(new Callable<Boolean>() {

@@ -81,6 +81,12 @@ public class TaskManagerActivityTest {
         CanBus.Instance().getTile().bindDataSource(new Map(new Size(800, 600)), tms, LOG);
         final CrcsSource crcs = new CrcsSource(false, "L-" + run, 6, 40f, new Mileage(0, 0, 100, 0, 0, 100));
         CanBus.Instance().getCrcs().getComponent().register(null, crcs, new TaskModel());
+        // Both outlines start as the current task's.
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return tms.getCadData().size() == 25 && crcs.getCadData().size() == 25;
+            }
+        });
 
         tm = Robolectric.buildActivity(TaskManagerActivity.class).setup().get();
         final ListView edges = (ListView) tm.findViewById(R.id.lv_edge_task);
@@ -168,6 +174,6 @@ public class TaskManagerActivityTest {
             }
             Thread.sleep(20);
         }
-        fail("timed out; page shown: " + ((TextView) tm.findViewById(R.id.tv_edge_page)).getText());
+        fail("timed out" + (tm == null ? "" : "; page shown: " + ((TextView) tm.findViewById(R.id.tv_edge_page)).getText()));
     }
 }
