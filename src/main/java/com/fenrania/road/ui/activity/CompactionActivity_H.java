@@ -684,12 +684,12 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
                 mapView.zoomOut(true);
                 crcsView.zoomOut(true);
                 break;
-            // Toggles only the overview map. Zoom and location act on both maps.
             case R.id.btn_night_bulldozer:
                 isNight = !isNight;
                 ConfigUtil.getInstance().setNight(isNight);
                 BaseApp.updateNightMode(isNight);
                 break;
+            // Toggles only the overview map. Zoom and location act on both maps.
             case R.id.btn_eagle_bulldozer:
                 int eagleEye = crcsView.getVisibility();
                 crcsView.setVisibility(eagleEye == View.VISIBLE ? View.GONE : View.VISIBLE);

@@ -1,32 +1,20 @@
 package com.fenrania.road.ui.dialog;
 
 import android.app.Dialog;
-import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
-import android.widget.AdapterView;
-import android.widget.ListView;
+import android.widget.BaseAdapter;
 
 import com.tj.cn.baseframework.po.StorehouseModel;
 import com.fenrania.road.R;
 import com.fenrania.road.app.BaseApp;
 import com.fenrania.road.ui.adapter.StorehouseListAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Lists the work layers (storehouses) of a task; the current one is highlighted by the adapter. A
  * tap reports the row and this dialog's Dialog to the callback, which closes it.
  */
-public class DialogStorehouseList extends DialogFragment {
+public class DialogStorehouseList extends BaseListDialog<StorehouseModel> {
 
     private static final String TAG = "DialogStorehouseList";
     /**
@@ -38,62 +26,32 @@ public class DialogStorehouseList extends DialogFragment {
         void selected(int position, StorehouseModel entity, Dialog dialog);
     }
 
-    private final List<StorehouseModel> mList = new ArrayList<>();
     private IStorehouseListCallBack callBack;
-    private StorehouseListAdapter adapter;
 
     public void setCallBack(IStorehouseListCallBack callBack) {
         this.callBack = callBack;
     }
 
-    /**
-     * Replaces the rows shown; null shows none.
-     */
-    public void setData(List<StorehouseModel> data) {
-        mList.clear();
-        if (data != null) {
-            mList.addAll(data);
+    @Override
+    protected int getLayoutId() {
+        return R.layout.dialog_storehouselist;
+    }
+
+    @Override
+    protected int getListId() {
+        return R.id.lv_dialog_storehouselist;
+    }
+
+    @Override
+    protected BaseAdapter createAdapter(List<StorehouseModel> rows) {
+        return new StorehouseListAdapter(rows, getContext());
+    }
+
+    @Override
+    protected void onRowClick(int position, StorehouseModel row) {
+        if (callBack != null) {
+            callBack.selected(position, row, getDialog());
         }
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
-        }
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_storehouselist, container);
-        ListView listView = (ListView) view.findViewById(R.id.lv_dialog_storehouselist);
-        adapter = new StorehouseListAdapter(mList, getContext());
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (callBack != null) {
-                    callBack.selected(position, mList.get(position), getDialog());
-                }
-            }
-        });
-        return view;
-    }
-
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setCanceledOnTouchOutside(true);
-        return dialog;
-    }
-
-    @Override
-    public void onStart() {
-        Window window = getDialog().getWindow();
-        WindowManager.LayoutParams wlp = window.getAttributes();
-        wlp.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        window.setAttributes(wlp);
-        window.setBackgroundDrawable(new ColorDrawable(0));
-        super.onStart();
     }
 
     @Override

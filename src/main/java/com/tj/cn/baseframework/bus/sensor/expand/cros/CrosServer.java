@@ -19,7 +19,7 @@ import com.tj.cn.commonutils.vo.DeviceTransEnum;
  */
 public class CrosServer extends SensorServer<CrosObserver, CrosSubject> implements CrosParserCallback {
 
-    private NtripEnum type = NtripEnum.NTRIP;
+    protected NtripEnum type = NtripEnum.NTRIP;
 
     public CrosServer(@NonNull String sensorKey) {
         super(sensorKey, new SubjectFactory<CrosSubject>() {

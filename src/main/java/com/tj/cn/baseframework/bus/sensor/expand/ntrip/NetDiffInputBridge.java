@@ -23,7 +23,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class NetDiffInputBridge extends SensorSeverBridge {
 
-    private static final String TAG = "NetDiffInputBridge";
+    // The bridge's own class name, so that DiffSDKInputBridge, bound to the same board, keeps
+    // an observer of its own.
+    private final String TAG = getClass().getSimpleName();
     private BoardServer boardServer;
     /**
      * Written by device-state callbacks and read by GGA callbacks, so the flag must be visible
@@ -51,7 +53,7 @@ public class NetDiffInputBridge extends SensorSeverBridge {
                     if (crosServer.getType() == NtripEnum.TCP) { //TCP基准站不更新
                         return;
                     }
-                    SensorDevice sensorDevice = crosServer.getDevice("NTRIP");
+                    SensorDevice sensorDevice = crosServer.getDevice(dstDeviceKey());
                     if (sensorDevice != null) {
                         // rawGga arrives without a line terminator, so CRLF is added to end the
                         // NMEA sentence.
@@ -63,6 +65,13 @@ public class NetDiffInputBridge extends SensorSeverBridge {
                 }
             }
         });
+    }
+
+    /**
+     * The device of the bound server that the GGA is written to.
+     */
+    protected String dstDeviceKey() {
+        return "NTRIP";
     }
 
     @Override

@@ -14,7 +14,8 @@ import com.tj.cn.baseframework.bus.sensor.expand.cros.CrosServer;
  */
 public class NetDiffOutputBridge extends SensorSeverBridge {
 
-    private static final String TAG = "NetDiffOutputBridge";
+    // The bridge's own class name, as in NetDiffInputBridge.
+    private final String TAG = getClass().getSimpleName();
     private volatile SensorServer radioServer;
 
     public NetDiffOutputBridge(String key) {

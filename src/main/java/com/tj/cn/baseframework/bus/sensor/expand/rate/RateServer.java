@@ -2,39 +2,18 @@ package com.tj.cn.baseframework.bus.sensor.expand.rate;
 
 import android.support.annotation.NonNull;
 
-import com.tj.cn.baseframework.bus.base.Observer;
-import com.tj.cn.baseframework.bus.base.Subject;
-import com.tj.cn.baseframework.bus.base.SubjectFactory;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
-import com.tj.cn.baseframework.bus.sensor.base.SD.SensorDevice;
 import com.tj.cn.baseframework.bus.sensor.base.SR.SensorDeviceRegistry;
-import com.tj.cn.baseframework.bus.sensor.base.SS.SensorServer;
-import com.tj.cn.baseframework.bus.sensor.base.datasource.ImpSerialPort;
-import com.tj.cn.baseframework.bus.sensor.base.datasource.ImpTcpClient;
+import com.tj.cn.baseframework.bus.sensor.base.SS.PlainSensorServer;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 /**
  * The synchronisation service (device "RATE_HTTP") on a serial port or over TCP. Nothing in the app reads its data yet, so it
  * only keeps the link (and its recording and state lamp) and has no protocol.
  */
-public class RateServer extends SensorServer<Observer, Subject<Observer>> {
+public class RateServer extends PlainSensorServer {
 
     public RateServer(@NonNull String sensorKey, ConnectionParam param, DeviceTransEnum trans) {
-        super(sensorKey, new SubjectFactory<Subject<Observer>>() {
-            @Override
-            public Subject<Observer> create() {
-                return new Subject<>();
-            }
-        });
-        switch (trans) {
-            case SerialPort:
-                registerDevice(new SensorDevice(SensorDeviceRegistry.RATE_HTTP, new ImpSerialPort(SensorDeviceRegistry.RATE_HTTP, param), null));
-                break;
-            case TCP:
-                registerDevice(new SensorDevice(SensorDeviceRegistry.RATE_HTTP, new ImpTcpClient(SensorDeviceRegistry.RATE_HTTP, param), null));
-                break;
-            default:
-                break;
-        }
+        super(sensorKey, SensorDeviceRegistry.RATE_HTTP, param, trans);
     }
 }

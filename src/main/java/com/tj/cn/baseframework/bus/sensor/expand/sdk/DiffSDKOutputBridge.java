@@ -1,21 +1,14 @@
 package com.tj.cn.baseframework.bus.sensor.expand.sdk;
 
-import com.tj.cn.baseframework.bus.base.Generator;
-import com.tj.cn.baseframework.bus.sensor.base.SB.SensorSeverBridge;
-import com.tj.cn.baseframework.bus.sensor.base.SD.SensorDevice;
 import com.tj.cn.baseframework.bus.sensor.base.SS.SensorServer;
-import com.tj.cn.baseframework.bus.sensor.base.wrapper.ByteWrapper;
-import com.tj.cn.baseframework.bus.sensor.expand.cros.CrosObserver;
+import com.tj.cn.baseframework.bus.sensor.expand.ntrip.NetDiffOutputBridge;
 import com.tj.cn.baseframework.bus.sensor.expand.sdkcors.SixentsServer;
 
 /**
  * Writes the RTCM the SixentsServer receives into the destination server's device (the radio), the
  * device key being the one in this bridge's key.
  */
-public class DiffSDKOutputBridge extends SensorSeverBridge {
-
-    private static final String TAG = "DiffSDKOutputBridge";
-    private volatile SensorServer radioServer;
+public class DiffSDKOutputBridge extends NetDiffOutputBridge {
 
     public DiffSDKOutputBridge(String key) {
         super(key);
@@ -23,36 +16,11 @@ public class DiffSDKOutputBridge extends SensorSeverBridge {
 
     @Override
     public void bindSrcObserver(SensorServer src) {
-        SixentsServer sixentsServer = (SixentsServer) src;
-        final String deviceKey = Generator.decodeDstKeeper(Generator.decodeDstBridge(getKey()));
-        sixentsServer.bindSubject(TAG, new CrosObserver() {
-            @Override
-            public void diffNotify(byte[] rtcm) {
-                SensorServer dst = radioServer;
-                if (dst != null) {
-                    SensorDevice device = dst.getDevice(deviceKey);
-                    if (device != null) {
-                        ByteWrapper wrapper = new ByteWrapper();
-                        wrapper.setBytes(rtcm);
-                        device.blockWrite(wrapper);
-                    }
-                }
-            }
-        });
-    }
-
-    @Override
-    public void bindDstObserver(SensorServer dst) {
-        radioServer = dst;
+        super.bindSrcObserver((SixentsServer) src);
     }
 
     @Override
     public void unBindSrcObserver(SensorServer src) {
-        ((SixentsServer) src).unBindSubject(TAG);
-    }
-
-    @Override
-    public void unBindDstObserver(SensorServer dst) {
-        radioServer = null;
+        super.unBindSrcObserver((SixentsServer) src);
     }
 }

@@ -2,13 +2,9 @@ package com.tj.cn.baseframework.bus.sensor.expand.sdkcors;
 
 import android.support.annotation.NonNull;
 
-import com.tj.cn.baseframework.bus.base.SubjectFactory;
 import com.tj.cn.baseframework.bus.sensor.base.SR.SensorDeviceRegistry;
-import com.tj.cn.baseframework.bus.sensor.base.SS.SensorServer;
 import com.tj.cn.baseframework.bus.sensor.base.datasource.ImpTcpClient;
-import com.tj.cn.baseframework.bus.sensor.expand.cros.CrosObserver;
-import com.tj.cn.baseframework.bus.sensor.expand.cros.CrosParserCallback;
-import com.tj.cn.baseframework.bus.sensor.expand.cros.CrosSubject;
+import com.tj.cn.baseframework.bus.sensor.expand.cros.CrosServer;
 import com.tj.cn.baseframework.bus.sensor.expand.cros.NtripDevice;
 import com.tj.cn.baseframework.bus.sensor.expand.cros.NtripEnum;
 import com.tj.cn.baseframework.bus.sensor.expand.cros.NtripParam;
@@ -21,17 +17,10 @@ import com.tj.cn.commonutils.vo.DeviceTransEnum;
  * access key and secret as user and password and the device serial number in the agent. The GGA
  * goes up through DiffSDKInputBridge, the RTCM to the observers (DiffSDKOutputBridge → radio).
  */
-public class SixentsServer extends SensorServer<CrosObserver, CrosSubject> implements CrosParserCallback {
-
-    private NtripEnum type = NtripEnum.NTRIP;
+public class SixentsServer extends CrosServer {
 
     public SixentsServer(@NonNull String sensorKey, SdkCorsParam param, DeviceTransEnum trans) {
-        super(sensorKey, new SubjectFactory<CrosSubject>() {
-            @Override
-            public CrosSubject create() {
-                return new CrosSubject();
-            }
-        });
+        super(sensorKey);
         type = NtripEnum.fromInt(param.getType());
         if (trans == DeviceTransEnum.TCP) {
             NtripParam account = new NtripParam();
@@ -42,17 +31,6 @@ public class SixentsServer extends SensorServer<CrosObserver, CrosSubject> imple
             NtripStrategy strategy = new NtripStrategy(SensorDeviceRegistry.SIXENTS, this);
             registerDevice(new NtripDevice(SensorDeviceRegistry.SIXENTS, client, strategy, account,
                     type != NtripEnum.TCP, "SdkCors/1.0 " + param.getSn()));
-        }
-    }
-
-    public NtripEnum getType() {
-        return type;
-    }
-
-    @Override
-    public void diffNotify(byte[] rtcm) {
-        if (subject != null) {
-            subject.notifyDiff(rtcm);
         }
     }
 }

@@ -3,9 +3,7 @@ package com.tj.cn.baseframework.bus.sensor.base.socket.can;
 import android.util.Log;
 
 import com.android.ych.demo.YchCan;
-import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
-import com.tj.cn.baseframework.bus.sensor.base.config.DeviceConnection;
-import com.tj.cn.baseframework.bus.sensor.base.datasource.TransChannel;
+import com.tj.cn.baseframework.bus.sensor.base.socket.ByteTransChannel;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.ByteWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
 
@@ -16,21 +14,12 @@ import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
  * followed by the payload. YchCan (and with it the native library) is touched only
  * here, so nothing else needs it loaded.
  */
-public class CanChannel extends TransChannel {
+public class CanChannel extends ByteTransChannel {
 
     private static final String TAG = "CanChannel";
     private static final int FRAME_LEN = 12;
-    private String device;
-    private int bitrate;
     private volatile boolean running;
     private volatile YchCan can;
-
-    @Override
-    public void beforeConnect(ConnectionParam param) {
-        DeviceConnection connection = param.parser();
-        device = connection.getDevice();
-        bitrate = connection.getBaudrate();
-    }
 
     @Override
     public void afterDisConnect() {
@@ -41,7 +30,7 @@ public class CanChannel extends TransChannel {
     public void process() {
         YchCan ychCan;
         try {
-            ychCan = new YchCan(device, bitrate);
+            ychCan = new YchCan(device, baudrate);
             int status = ychCan.CanInit(new int[]{0}, new int[]{0}, 1);
             if (status < 0) {
                 throw new IllegalStateException("caninit " + status);
@@ -66,9 +55,7 @@ public class CanChannel extends TransChannel {
                     frame[2] = (byte) (id >> 8);
                     frame[3] = (byte) id;
                     System.arraycopy(payload, 0, frame, 4, Math.min(payload.length, FRAME_LEN - 4));
-                    ByteWrapper wrapper = new ByteWrapper();
-                    wrapper.setBytes(frame);
-                    onReceive(wrapper);
+                    onReceive(frame);
                 } else {
                     Thread.sleep(10);
                 }

@@ -2,10 +2,7 @@ package com.tj.cn.baseframework.bus.sensor.base.socket.serialport;
 
 import android.util.Log;
 
-import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
-import com.tj.cn.baseframework.bus.sensor.base.config.DeviceConnection;
-import com.tj.cn.baseframework.bus.sensor.base.datasource.TransChannel;
-import com.tj.cn.baseframework.bus.sensor.base.wrapper.ByteWrapper;
+import com.tj.cn.baseframework.bus.sensor.base.socket.ByteTransChannel;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
 
 import java.io.File;
@@ -18,22 +15,13 @@ import android_serialport_api.SerialPort;
  * Serial transport: opens the device node of "device:baud" and passes whatever arrives into the
  * channel as ByteWrapper. The read loop polls available() so that closing the port ends it.
  */
-public class SerialPortChannel extends TransChannel {
+public class SerialPortChannel extends ByteTransChannel {
 
     private static final String TAG = "SerialPortChannel";
-    private String device;
-    private int baudrate;
     private volatile boolean running;
     private volatile SerialPort serialPort;
     private volatile InputStream in;
     private volatile OutputStream out;
-
-    @Override
-    public void beforeConnect(ConnectionParam param) {
-        DeviceConnection connection = param.parser();
-        device = connection.getDevice();
-        baudrate = connection.getBaudrate();
-    }
 
     @Override
     public void afterDisConnect() {
@@ -66,11 +54,7 @@ public class SerialPortChannel extends TransChannel {
                         break;
                     }
                     if (len > 0) {
-                        byte[] data = new byte[len];
-                        System.arraycopy(buffer, 0, data, 0, len);
-                        ByteWrapper wrapper = new ByteWrapper();
-                        wrapper.setBytes(data);
-                        onReceive(wrapper);
+                        onReceive(buffer, len);
                     }
                 } else {
                     Thread.sleep(10);
@@ -91,18 +75,6 @@ public class SerialPortChannel extends TransChannel {
 
     @Override
     public void send(Wrapper data) {
-        OutputStream stream = out;
-        if (stream != null && data instanceof ByteWrapper) {
-            try {
-                stream.write(((ByteWrapper) data).getBytes());
-                stream.flush();
-                sendOk();
-            } catch (Exception e) {
-                Log.e(TAG, "send " + device + ":" + e.getMessage());
-                sendFail();
-            }
-        } else {
-            sendFail();
-        }
+        sendTo(out, data, TAG, "send " + device + ":");
     }
 }

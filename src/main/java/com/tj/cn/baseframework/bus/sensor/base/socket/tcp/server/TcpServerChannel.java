@@ -2,13 +2,10 @@ package com.tj.cn.baseframework.bus.sensor.base.socket.tcp.server;
 
 import android.util.Log;
 
-import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
-import com.tj.cn.baseframework.bus.sensor.base.config.DeviceConnection;
-import com.tj.cn.baseframework.bus.sensor.base.datasource.TransChannel;
+import com.tj.cn.baseframework.bus.sensor.base.socket.ByteTransChannel;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.ByteWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -21,31 +18,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * connected once it listens; bytes from every client go into the channel, and a send goes to
  * every client.
  */
-public class TcpServerChannel extends TransChannel {
+public class TcpServerChannel extends ByteTransChannel {
 
     private static final String TAG = "TcpServerChannel";
-    private String host;
-    private int port;
     private volatile ServerSocket server;
     private final CopyOnWriteArrayList<Socket> clients = new CopyOnWriteArrayList<>();
 
     @Override
-    public void beforeConnect(ConnectionParam param) {
-        DeviceConnection connection = param.parser();
-        host = connection.getDevice();
-        port = connection.getBaudrate();
-    }
-
-    @Override
     public void afterDisConnect() {
-        ServerSocket s = server;
-        if (s != null) {
-            try {
-                s.close();
-            } catch (Exception e) {
-                Log.e(TAG, "close:" + e.getMessage());
-            }
-        }
+        closeOrLog(server, TAG);
         for (Socket client : clients) {
             closeQuietly(client);
         }
@@ -58,14 +39,14 @@ public class TcpServerChannel extends TransChannel {
         try {
             s = new ServerSocket();
             s.setReuseAddress(true);
-            if (host == null || host.isEmpty()) {
-                s.bind(new InetSocketAddress(port));
+            if (device == null || device.isEmpty()) {
+                s.bind(new InetSocketAddress(baudrate));
             } else {
-                s.bind(new InetSocketAddress(host, port));
+                s.bind(new InetSocketAddress(device, baudrate));
             }
             server = s;
         } catch (Exception e) {
-            Log.e(TAG, "listen " + host + ":" + port + " " + e.getMessage());
+            Log.e(TAG, "listen " + device + ":" + baudrate + " " + e.getMessage());
             onError("Tcp服务启动失败:" + e.getMessage());
             onConnectFail();
             return;
@@ -88,10 +69,7 @@ public class TcpServerChannel extends TransChannel {
             Log.e(TAG, "accept:" + e.getMessage());
         } finally {
             server = null;
-            try {
-                s.close();
-            } catch (Exception ignored) {
-            }
+            closeQuietly(s);
             for (Socket client : clients) {
                 closeQuietly(client);
             }
@@ -101,31 +79,13 @@ public class TcpServerChannel extends TransChannel {
     }
 
     private void read(Socket client) {
-        byte[] buffer = new byte[2048];
         try {
-            InputStream in = client.getInputStream();
-            int len;
-            while ((len = in.read(buffer)) >= 0) {
-                if (len > 0) {
-                    byte[] data = new byte[len];
-                    System.arraycopy(buffer, 0, data, 0, len);
-                    ByteWrapper wrapper = new ByteWrapper();
-                    wrapper.setBytes(data);
-                    onReceive(wrapper);
-                }
-            }
+            readToEnd(client.getInputStream());
         } catch (Exception e) {
             Log.e(TAG, "client read:" + e.getMessage());
         } finally {
             clients.remove(client);
             closeQuietly(client);
-        }
-    }
-
-    private static void closeQuietly(Socket s) {
-        try {
-            s.close();
-        } catch (Exception ignored) {
         }
     }
 
