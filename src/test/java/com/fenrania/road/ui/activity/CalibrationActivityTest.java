@@ -1,5 +1,6 @@
 package com.fenrania.road.ui.activity;
 
+import static com.fenrania.road.ui.activity.HomeScreenFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -15,6 +16,7 @@ import com.fenrania.road.R;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.sensor.base.config.BladeModelSet;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.sensor.expand.Loopback;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.angmarch.views.NiceSpinner;
@@ -24,11 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.concurrent.Callable;
 
 /**
@@ -51,25 +50,16 @@ public class CalibrationActivityTest {
 
     @Test
     public void tjsPageShowsTheMeterAndSavesTheTarget() throws Exception {
-        ServerSocket meter = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-        meter.setSoTimeout(5000);
+        ServerSocket meter = Loopback.listen();
         ConfigUtil.getInstance().setTjsTrans(DeviceTransEnum.TCP);
         ConfigUtil.getInstance().setTjsSerial("127.0.0.1", meter.getLocalPort(), 0);
         ConfigUtil.getInstance().setTjsType(0);
         CanBus.Instance().getSsm().initTjsServer();
-        Socket socket = meter.accept();
+        Socket socket = Loopback.accept(meter);
         try {
             open();
             // Frame AA 55 01 10: frequency, amplitude, VCV, acceleration (little-endian floats).
-            ByteBuffer body = ByteBuffer.allocate(20).order(ByteOrder.LITTLE_ENDIAN);
-            body.put((byte) 0xAA).put((byte) 0x55).put((byte) 1).put((byte) 16);
-            body.putFloat(30.5f).putFloat(1.25f).putFloat(45f).putFloat(3.5f);
-            byte[] frame = new byte[22];
-            System.arraycopy(body.array(), 0, frame, 0, 20);
-            int crc = modbusCrc(frame, 20);
-            frame[20] = (byte) crc;
-            frame[21] = (byte) (crc >>> 8);
-            socket.getOutputStream().write(frame);
+            socket.getOutputStream().write(Loopback.tjsDataFrame(30.5f, 1.25f, 45f, 3.5f));
             waitFor(new Callable<Boolean>() {
                 public Boolean call() {
                     return "45.0".equals(text(R.id.et_cev_tjsFragment));
@@ -96,9 +86,7 @@ public class CalibrationActivityTest {
 
     @Test
     public void temperaturePageShowsTheSensorAndItsScaleIsApplied() throws Exception {
-        ServerSocket probe = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-        int port = probe.getLocalPort();
-        probe.close();
+        int port = Loopback.freePort();
         ConfigUtil.getInstance().setTemperatureScale("1");
         ConfigUtil.getInstance().setTemperatureMin("0");
         ConfigUtil.getInstance().setTemperatureMax("0");
@@ -107,9 +95,9 @@ public class CalibrationActivityTest {
         CanBus.Instance().getSsm().initTemperatureServer();
         open();
         page(1);
-        Socket sensor = connect(port);
+        Socket sensor = Loopback.connect(port);
         try {
-            sensor.getOutputStream().write(fst600(150.0f));
+            sensor.getOutputStream().write(Loopback.temperatureAnswer(150.0f));
             waitFor(new Callable<Boolean>() {
                 public Boolean call() {
                     return "150.0".equals(text(R.id.et_current_temperature_fragment));
@@ -122,7 +110,7 @@ public class CalibrationActivityTest {
             assertEquals(0.5f, ConfigUtil.getInstance().getTemperatureScale(), 0f);
 
             // The server takes the saved scale for the next reading.
-            sensor.getOutputStream().write(fst600(150.0f));
+            sensor.getOutputStream().write(Loopback.temperatureAnswer(150.0f));
             waitFor(new Callable<Boolean>() {
                 public Boolean call() {
                     return "75.0".equals(text(R.id.et_current_temperature_fragment));
@@ -226,51 +214,5 @@ public class CalibrationActivityTest {
     private void click(int id) {
         cal.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Socket connect(int port) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            try {
-                return new Socket("127.0.0.1", port);
-            } catch (java.io.IOException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(50);
-            }
-        }
-    }
-
-    /** Modbus RTU answer of address 0x7B: 4 data bytes, a big-endian float, then the CRC. */
-    private static byte[] fst600(float value) {
-        byte[] answer = ByteBuffer.allocate(9).put(new byte[]{0x7B, 0x03, 0x04}).putFloat(value).array();
-        int crc = modbusCrc(answer, 7);
-        answer[7] = (byte) crc;
-        answer[8] = (byte) (crc >>> 8);
-        return answer;
-    }
-
-    private static int modbusCrc(byte[] data, int n) {
-        int crc = 0xFFFF;
-        for (int i = 0; i < n; i++) {
-            crc ^= data[i] & 0xFF;
-            for (int j = 0; j < 8; j++) {
-                crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xA001 : crc >>> 1;
-            }
-        }
-        return crc;
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
     }
 }

@@ -1,15 +1,15 @@
 package com.fenrania.road.ui.activity;
 
-import static com.fenrania.road.ui.activity.HomeScreenFixture.SID;
-import static com.fenrania.road.ui.activity.HomeScreenFixture.TASK;
 import static com.fenrania.road.ui.activity.HomeScreenFixture.click;
 import static com.fenrania.road.ui.activity.HomeScreenFixture.count;
 import static com.fenrania.road.ui.activity.HomeScreenFixture.dialog;
 import static com.fenrania.road.ui.activity.HomeScreenFixture.pick;
 import static com.fenrania.road.ui.activity.HomeScreenFixture.shows;
 import static com.fenrania.road.ui.activity.HomeScreenFixture.text;
-import static com.fenrania.road.ui.activity.HomeScreenFixture.trackRows;
 import static com.fenrania.road.ui.activity.HomeScreenFixture.waitFor;
+import static com.tj.cn.baseframework.bus.RunningJob.SID;
+import static com.tj.cn.baseframework.bus.RunningJob.TASK;
+import static com.tj.cn.baseframework.bus.RunningJob.trackRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -33,8 +33,8 @@ import android.widget.TextView;
 import com.fenrania.road.R;
 import com.fenrania.road.app.BaseApp;
 import com.tj.cn.baseframework.api.SysOperator;
+import com.tj.cn.baseframework.bus.RunningJob;
 import com.tj.cn.baseframework.bus.base.CanBus;
-import com.tj.cn.baseframework.bus.sensor.SsmNode;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.tile.base.map.Map;
 import com.tj.cn.baseframework.bus.tile.base.map.MapView;
@@ -63,8 +63,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -82,7 +80,7 @@ public class CompactionActivity_HTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final HomeScreenFixture devices = new HomeScreenFixture();
+    private RunningJob devices;
     private Platform platform;
     private CompactionActivity_H home;
 
@@ -97,7 +95,9 @@ public class CompactionActivity_HTest {
                 }
             });
         }
-        devices.close();
+        if (devices != null) {
+            devices.close();
+        }
         if (platform != null) {
             platform.stop();
         }
@@ -125,7 +125,7 @@ public class CompactionActivity_HTest {
         config.setMinStandard("-0.1");
         config.setMaxStandard("0.1");
         SplashScreenActivityTest.launch();
-        devices.openDevices();
+        devices = HomeScreenFixture.openDevices();
         devices.storeTaskAndLayer();
 
         ActivityController<CompactionActivity_H> controller = Robolectric.buildActivity(CompactionActivity_H.class).setup();
@@ -229,22 +229,16 @@ public class CompactionActivity_HTest {
 
     @Test
     public void idleButtonsPickLayersTasksTargetsAndScreens() throws Exception {
-        File data = tmp.newFile("platform.json");
-        Files.write(data.toPath(), ("{\"accounts\":[{\"account\":\"crew\",\"password\":\"secret\",\"sections\":[\"S1\"]}],"
+        ConfigUtil config = ConfigUtil.getInstance();
+        config.setIccsTrans(DeviceTransEnum.CLOSE);
+        platform = SplashScreenActivityTest.launchOnPlatform(tmp.newFile("platform.json"),
+                "{\"accounts\":[{\"account\":\"crew\",\"password\":\"secret\",\"sections\":[\"S1\"]}],"
                 + "\"sessions\":{\"RC1\":\"crew\"},"
                 + "\"correlations\":[{\"sectionCode\":\"S1\",\"sitecode\":\"G1\",\"dkname\":\"DK\",\"dkilo\":120.0,"
                 + "\"testmile\":120.5,\"reportuuid\":\"R-1\",\"fillertype\":1,\"fillergroup\":1,\"devicenum\":\"M1\","
                 + "\"coefr\":0.92,\"coefn\":6,\"regressiona\":10.5,\"regressionb\":0.8,\"normaltype\":1,"
-                + "\"k30targetv\":190.0,\"vcvtargetv\":60.0}]}").getBytes(StandardCharsets.UTF_8));
-        platform = Platform.start(0, data, null);
-        ConfigUtil config = ConfigUtil.getInstance();
-        config.setIccsTrans(DeviceTransEnum.CLOSE);
-        config.setCrcsTrans(DeviceTransEnum.TCP);
-        config.setCrcsSerial("127.0.0.1", platform.getPort());
-        SplashScreenActivityTest.launch();
-        SsmNode ssm = CanBus.Instance().getSsm();
-        ssm.initCrcsServer();
-        ssm.initIccsServer();
+                + "\"k30targetv\":190.0,\"vcvtargetv\":60.0}]}");
+        CanBus.Instance().getSsm().initIccsServer();
         storeTask();
         SysOperator.setUserName("crew");
         SysOperator.setRandomCode("RC1");

@@ -5,8 +5,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -21,22 +19,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tj.cn.baseframework.api.SysOperator;
+import com.tj.cn.baseframework.bus.RunningJob;
 import com.tj.cn.baseframework.bus.base.CanBus;
-import com.tj.cn.baseframework.bus.mould.MouldObserver;
-import com.tj.cn.baseframework.bus.mould.MouldTrack;
-import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
-import com.tj.cn.baseframework.dao.impl.StorehouseDaoImpl;
-import com.tj.cn.baseframework.dao.impl.SysTrackDaoImpl;
-import com.tj.cn.baseframework.dao.impl.TaskDaoImpl;
-import com.tj.cn.baseframework.po.StorehouseModel;
-import com.tj.cn.baseframework.po.SysTrackModel;
-import com.tj.cn.baseframework.po.TaskModel;
-import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
-import com.tj.cn.commonutils.utils.dbhelper.Strategy;
-import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
-import com.tj.cn.commonutils.utils.dbhelper.callback.QueryCallback;
-import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -45,197 +29,33 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
-import java.util.List;
-import java.util.Locale;
-import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 /**
  * What the home-screen tests share: the GNSS board and the compaction meter played on loopback
- * TCP as the settings point to them, a task with one work layer on the roller's own fixes, the
- * waiting and tapping on the screen, and maps drawn into bitmaps for the screenshot.
+ * TCP as the settings point to them and a task with one work layer on the roller's own fixes (a
+ * RunningJob the screen itself starts), the waiting and tapping on the screen, and maps drawn into
+ * bitmaps for the screenshot.
  */
 class HomeScreenFixture {
-
-    static final String TASK = "T1";
-    static final String SID = "L1";
-    private static final double LAT0 = 30.5;
-    private static final double LNG0 = 114.3;
-    private static final double M_PER_DEG_LAT = 111320.0;
-
-    private final List<AutoCloseable> closing = new ArrayList<>();
-    private volatile boolean feeding = true;
-    private ServerSocket gnssServer;
-    private ServerSocket tjsServer;
-    private OutputStream gnss;
-    /** Plane coordinates and height (north, east, h) of the fixes met so far, by distance. */
-    final java.util.Map<Double, double[]> plane = new HashMap<>();
 
     /**
      * Points the board and the meter of the open bus at two loopback ports and (re)opens their
      * servers, as the settings page does; accepts their connections and starts the meter: CMV 50,
-     * 10 Hz.
+     * 10 Hz. The job's drive() keeps the main looper going.
      */
-    void openDevices() throws Exception {
-        gnssServer = listen();
-        tjsServer = listen();
-        ConfigUtil config = ConfigUtil.getInstance();
-        config.setGnssTrans(DeviceTransEnum.TCP);
-        config.setGnssSerial("127.0.0.1", gnssServer.getLocalPort(), 0);
-        config.setTjsTrans(DeviceTransEnum.TCP);
-        config.setTjsSerial("127.0.0.1", tjsServer.getLocalPort(), 0);
-        config.setTjsType(2);
-        config.setBladeLeftModelSet(0, 0, -1.0f, 0, 0);
-        config.setBladeRightModelSet(0, 0, 1.0f, 0, 0);
-        config.setBladeCenterModelSet(0, 0, 0, 0, 0);
+    static RunningJob openDevices() throws Exception {
+        RunningJob job = new RunningJob(6) {
+            @Override
+            protected void pause(long millis) throws InterruptedException {
+                idle(millis);
+            }
+        }.withMeter();
         CanBus.Instance().getSsm().initBoardServer();
         CanBus.Instance().getSsm().initTjsServer();
-        gnss = accept(gnssServer).getOutputStream();
-        final OutputStream out = accept(tjsServer).getOutputStream();
-        Thread t = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                ByteBuffer frame = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN);
-                frame.put(new byte[]{0x55, 0x00, 0x55, 0x00}).putInt(16).putInt(6).putFloat(50f);
-                try {
-                    while (feeding) {
-                        out.write(frame.array());
-                        out.flush();
-                        Thread.sleep(100);
-                    }
-                } catch (Exception ignored) {
-                }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-    }
-
-    /** Switches the devices off again and closes the loopback ends. */
-    void close() {
-        feeding = false;
-        ConfigUtil.getInstance().setGnssTrans(DeviceTransEnum.CLOSE);
-        ConfigUtil.getInstance().setTjsTrans(DeviceTransEnum.CLOSE);
-        CanBus.Instance().getSsm().initBoardServer();
-        CanBus.Instance().getSsm().initTjsServer();
-        for (AutoCloseable c : closing) {
-            try {
-                c.close();
-            } catch (Exception ignored) {
-            }
-        }
-    }
-
-    /**
-     * A task whose centre line runs north over the first 40 m of the roller's fixes, and one work
-     * layer of it whose base lies 5 cm under the fixes' height; both made current.
-     */
-    void storeTaskAndLayer() throws Exception {
-        final double[] start = fixAt(0);
-        double[] end = fixAt(40);
-        final TaskModel task = new TaskModel();
-        task.setTaskId(TASK);
-        task.setTaskName("K0-K40");
-        task.setStartMile(0);
-        task.setEndMile(40);
-        task.setRoadLength(40);
-        task.setRoadWidth(10);
-        task.setC1x(start[0]);
-        task.setC1y(start[1]);
-        task.setC2x(end[0]);
-        task.setC2y(end[1]);
-        new TaskDaoImpl().insert(new SqlParam.Builder("TaskModel").build(), Strategy.REPLACE, new InsertCallback() {
-            @Override
-            public ContentValues insertReal(int position) {
-                return task.getContentValues();
-            }
-        });
-        final StorehouseModel layer = new StorehouseModel();
-        layer.setSiteIntervalId(SID);
-        layer.setStorehouseName("填土第1层");
-        layer.setTaskId(TASK);
-        layer.setTaskName("K0-K40");
-        layer.setLayerNumber(1);
-        layer.setRoadWidth(10);
-        layer.setTargetPassCount(6);
-        layer.setTargetVcv(40);
-        layer.setStartH((float) (start[2] - 0.05));
-        layer.setEndH((float) (start[2] - 0.05));
-        new StorehouseDaoImpl().insert(new SqlParam.Builder("StorehouseModel").build(), Strategy.REPLACE, new InsertCallback() {
-            @Override
-            public ContentValues insertReal(int position) {
-                return layer.getContentValues();
-            }
-        });
-        SysOperator.setTaskId(TASK);
-        SysOperator.setTaskName("K0-K40");
-        SysOperator.setSiteIntervalId(SID);
-        SysOperator.saveConfig();
-    }
-
-    /** Plane coordinates the board gives for a fix the given distance north of the start. */
-    double[] fixAt(double metres) throws Exception {
-        final double[][] got = new double[1][];
-        CanBus.Instance().getMould().getMould().bindSubject("fixture", new MouldObserver() {
-            @Override
-            public void mouldTrackNotify(MouldTrack track) {
-                got[0] = new double[]{track.getMouldX(), track.getMouldY(), track.getH1()};
-            }
-        });
-        long end = System.currentTimeMillis() + 20000;
-        while (got[0] == null && System.currentTimeMillis() < end) {
-            sendFix(metres);
-            Thread.sleep(200);
-        }
-        CanBus.Instance().getMould().getMould().unBindSubject("fixture");
-        assertNotNull("no RTK fix through the board server", got[0]);
-        plane.put(metres, got[0]);
-        return got[0];
-    }
-
-    /** One fix per metre, ten a second (36 km/h), heading north; keeps the main looper going. */
-    void drive(int from, int to) throws Exception {
-        int step = to > from ? 1 : -1;
-        for (int m = from; m != to + step; m += step) {
-            sendFix(m);
-            idle(100);
-        }
-    }
-
-    void sendFix(double metres) throws Exception {
-        double lat = LAT0 + metres / M_PER_DEG_LAT;
-        String body = String.format(Locale.US, "GPGGA,%s,%s,N,%s,E,4,16,0.8,25.000,M,-10.0,M,1.0,0001",
-                utc(), ddmm(lat, 2), ddmm(LNG0, 3));
-        gnss.write((sentence(body) + sentence("GPHDT,0.000,T")).getBytes(StandardCharsets.US_ASCII));
-        gnss.flush();
-    }
-
-    static List<SysTrackModel> trackRows() {
-        final List<SysTrackModel> rows = new ArrayList<>();
-        new SysTrackDaoImpl().query(new SqlParam.Builder("SysModel")
-                .selection("SiteIntervalId = ?", new String[]{SID}).orderBy("OrderNum").build(), new QueryCallback() {
-            @Override
-            protected void queryReal(Cursor cursor) {
-                SysTrackModel model = new SysTrackModel();
-                model.fromDdCursor(cursor);
-                rows.add(model);
-            }
-
-            @Override
-            protected void queryEmptyReal(String msg) {
-            }
-        });
-        return rows;
+        job.connect();
+        return job;
     }
 
     // ---------------------------------------------------------------- screen
@@ -420,38 +240,5 @@ class HomeScreenFixture {
         protected SurfaceHolder getHolder() {
             return holder;
         }
-    }
-
-    // ---------------------------------------------------------------- loopback
-
-    private ServerSocket listen() throws Exception {
-        ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        server.setSoTimeout(20000);
-        closing.add(server);
-        return server;
-    }
-
-    private Socket accept(ServerSocket server) throws Exception {
-        Socket socket = server.accept();
-        closing.add(socket);
-        return socket;
-    }
-
-    private static String sentence(String body) {
-        int sum = 0;
-        for (int i = 0; i < body.length(); i++) sum ^= body.charAt(i);
-        return String.format(Locale.US, "$%s*%02X\r\n", body, sum);
-    }
-
-    private static String ddmm(double deg, int width) {
-        int d = (int) deg;
-        double m = (deg - d) * 60;
-        return String.format(Locale.US, "%0" + width + "d%010.7f", d, m);
-    }
-
-    private static String utc() {
-        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        return String.format(Locale.US, "%02d%02d%02d.%02d", c.get(Calendar.HOUR_OF_DAY),
-                c.get(Calendar.MINUTE), c.get(Calendar.SECOND), c.get(Calendar.MILLISECOND) / 10);
     }
 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 
 import com.fenrania.road.R;
 import com.tj.cn.baseframework.api.SysOperator;
+import com.tj.cn.baseframework.bus.RunningJob;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.tile.dev.LayerTypeEnum;
@@ -56,12 +57,14 @@ public class ICCSActivity_HTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final HomeScreenFixture devices = new HomeScreenFixture();
+    private RunningJob devices;
     private Platform platform;
 
     @After
-    public void tearDown() {
-        devices.close();
+    public void tearDown() throws Exception {
+        if (devices != null) {
+            devices.close();
+        }
         ConfigUtil.getInstance().setIccsTrans(DeviceTransEnum.CLOSE);
         CanBus.Instance().getSsm().initIccsServer();
         platform.stop();
@@ -83,7 +86,7 @@ public class ICCSActivity_HTest {
         config.setMachineId("M1");
         assertEquals(ICCSActivity_H.class.getName(), SplashScreenActivityTest.launch().getComponent().getClassName());
         CanBus.Instance().getSsm().initIccsServer();
-        devices.openDevices();
+        devices = HomeScreenFixture.openDevices();
         storeMachine();
         SysOperator.setMachineId("M1");
         SysOperator.setSiteIntervalId("");

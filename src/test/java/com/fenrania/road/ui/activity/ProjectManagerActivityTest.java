@@ -1,8 +1,8 @@
 package com.fenrania.road.ui.activity;
 
+import static com.fenrania.road.ui.activity.HomeScreenFixture.click;
+import static com.fenrania.road.ui.activity.HomeScreenFixture.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fenrania.road.R;
+import com.fenrania.road.ui.fragment.QualityReportFixture;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tj.cn.baseframework.api.SysOperator;
@@ -77,17 +78,11 @@ public class ProjectManagerActivityTest {
     @Before
     public void setUp() throws Exception {
         dataFile = tmp.newFile("platform.json");
-        Files.write(dataFile.toPath(), DATA.getBytes(StandardCharsets.UTF_8));
-        platform = Platform.start(0, dataFile, null);
-        SplashScreenActivityTest.launch();
+        platform = SplashScreenActivityTest.launchOnPlatform(dataFile, DATA);
         ConfigUtil config = ConfigUtil.getInstance();
-        config.setCrcsTrans(DeviceTransEnum.TCP);
-        config.setCrcsSerial("127.0.0.1", platform.getPort());
         config.setIccsTrans(DeviceTransEnum.TCP);
         config.setIccsSerial("127.0.0.1", platform.getPort());
-        SsmNode ssm = CanBus.Instance().getSsm();
-        ssm.initCrcsServer();
-        ssm.initIccsServer();
+        CanBus.Instance().getSsm().initIccsServer();
         SysOperator.setUserName("");
         SysOperator.setRandomCode("");
         pm = Robolectric.buildActivity(ProjectManagerActivity.class).setup().get();
@@ -117,9 +112,9 @@ public class ProjectManagerActivityTest {
     public void siteIsDownloadedChosenAndSaved() throws Exception {
         login("crew", "secret");
         page(R.string.siteInfo);
-        click(R.id.btn_download_sitefragment);
+        click(pm, R.id.btn_download_sitefragment);
         pick("SiteFragment", R.id.lv_dialog_site_list, 0);
-        click(R.id.btn_save_sitefragment);
+        click(pm, R.id.btn_save_sitefragment);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "G1".equals(SysOperator.getSiteId());
@@ -133,9 +128,9 @@ public class ProjectManagerActivityTest {
         login("crew", "secret");
         SysOperator.setSectId("S1");
         page(R.string.deviceInfo);
-        click(R.id.btn_download_devicefragment);
+        click(pm, R.id.btn_download_devicefragment);
         pick("DialogCompactionMachine", R.id.lv_machines_dialog_compactionmachine, 0);
-        click(R.id.btn_save_devicefragment);
+        click(pm, R.id.btn_save_devicefragment);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return CanBus.Instance().getDb().getDb("DB_BASE").queryCount(new SqlParam.Builder("MachineModel")
@@ -153,7 +148,7 @@ public class ProjectManagerActivityTest {
         text(R.id.etPwd_fragment_user, "pw");
         text(R.id.machineId_fragment_user, "M1");
         text(R.id.machineToken_fragment_user, "tk");
-        click(R.id.btnLogin_fragment_user);
+        click(pm, R.id.btnLogin_fragment_user);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "13800000000".equals(ConfigUtil.getInstance().getUserName());
@@ -170,7 +165,7 @@ public class ProjectManagerActivityTest {
         ((android.widget.Spinner) config.findViewWithTag("upload.trans")).setSelection(DeviceTransEnum.TCP.getType());
         ((EditText) config.findViewWithTag("upload.device")).setText("127.0.0.1");
         ((EditText) config.findViewWithTag("upload.baud")).setText(String.valueOf(platform.getPort()));
-        click(R.id.btn_save_configfragment);
+        click(pm, R.id.btn_save_configfragment);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 Object now = ssm.get("SSM_UPLOAD");
@@ -189,7 +184,7 @@ public class ProjectManagerActivityTest {
                 {"DK0+000", "0", "1", "0", "2", "0", "3.5"}});
         page(R.string.roadImportInfo);
         importFile(R.id.btn_add_roadimportfragment, xls);
-        click(R.id.btn_save_roadimportfragment);
+        click(pm, R.id.btn_save_roadimportfragment);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return new RoadModelDaoImpl().queryAll(new SqlParam.Builder("Road").build()).size() == 2;
@@ -209,7 +204,7 @@ public class ProjectManagerActivityTest {
                 {"2", "沥青混凝土", "3"}});
         page(R.string.materialInfo);
         importFile(R.id.btn_add_materialfragment, xls);
-        click(R.id.btn_save_materialfragment);
+        click(pm, R.id.btn_save_materialfragment);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return new MaterialDaoImpl().queryAll(new SqlParam.Builder("Material").build()).size() == 2;
@@ -228,7 +223,7 @@ public class ProjectManagerActivityTest {
         text(R.id.et_account_loginfragment, account);
         text(R.id.et_password_loginfragment, password);
         ShadowToast.reset();
-        click(R.id.btn_login_loginfragment);
+        click(pm, R.id.btn_login_loginfragment);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowToast.getLatestToast() != null;
@@ -241,23 +236,7 @@ public class ProjectManagerActivityTest {
     }
 
     private void page(int summary) {
-        ListView list = (ListView) pm.findViewById(R.id.lv_project_table_cfg);
-        String label = pm.getString(summary);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (label.equals(list.getAdapter().getItem(i))) {
-                shadowOf(list).performItemClick(i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        fail("no page " + label);
-    }
-
-    private void click(int id) {
-        View v = pm.findViewById(id);
-        assertNotNull(v);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        QualityReportFixture.page(pm, pm.getString(summary));
     }
 
     private void text(int id, String value) {
@@ -281,7 +260,7 @@ public class ProjectManagerActivityTest {
 
     /** Taps the import button and answers the file chooser with the file. */
     private void importFile(int button, File file) throws Exception {
-        click(button);
+        click(pm, button);
         ShadowActivity.IntentForResult chooser = shadowOf(pm).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.getAction());
         ShadowToast.reset();
@@ -309,25 +288,5 @@ public class ProjectManagerActivityTest {
         wb.write();
         wb.close();
         return file;
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
     }
 }

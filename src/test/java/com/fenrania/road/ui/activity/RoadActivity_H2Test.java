@@ -6,6 +6,7 @@ import static com.fenrania.road.ui.activity.HomeScreenFixture.text;
 import static com.fenrania.road.ui.activity.HomeScreenFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -15,8 +16,13 @@ import android.widget.TextView;
 
 import com.fenrania.road.R;
 import com.tj.cn.baseframework.api.SysOperator;
+import com.tj.cn.baseframework.bus.RunningJob;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.sensor.expand.Loopback;
+import com.tj.cn.baseframework.bus.sensor.expand.led.LedLinkTest;
+import com.tj.cn.baseframework.bus.sensor.expand.temperature.TemperatureObserver;
+import com.tj.cn.baseframework.bus.sensor.expand.temperature.TemperatureServer;
 import com.tj.cn.baseframework.bus.tile.dev.LayerTypeEnum;
 import com.tj.cn.baseframework.dao.impl.MaterialDaoImpl;
 import com.tj.cn.baseframework.dao.impl.StorehouseDaoImpl;
@@ -35,34 +41,43 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.ByteBuffer;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The road screen: a material layer added through its dialog and run with the temperature sensor
- * fed on loopback next to the board and the meter.
+ * fed on loopback next to the board and the meter; its own push to the LED board.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class RoadActivity_H2Test {
 
-    private final HomeScreenFixture devices = new HomeScreenFixture();
+    private RunningJob devices;
     private volatile boolean feeding = true;
     private Socket sensor;
+    private Socket board;
 
     @After
     public void tearDown() throws Exception {
         feeding = false;
-        devices.close();
+        if (devices != null) {
+            devices.close();
+        }
         ConfigUtil.getInstance().setTemperatureTrans(DeviceTransEnum.CLOSE);
         CanBus.Instance().getSsm().initTemperatureServer();
-        if (sensor != null) {
-            sensor.close();
+        ConfigUtil.getInstance().setLedTrans(DeviceTransEnum.CLOSE);
+        CanBus.Instance().getSsm().initLedServer();
+        for (Socket s : new Socket[]{sensor, board}) {
+            if (s != null) {
+                s.close();
+            }
         }
         SysOperator.setSiteIntervalId("");
         SysOperator.saveConfig();
@@ -72,14 +87,14 @@ public class RoadActivity_H2Test {
     public void aMaterialLayerIsAddedAndRunWithItsTemperature() throws Exception {
         ConfigUtil config = ConfigUtil.getInstance();
         config.setTemperatureTrans(DeviceTransEnum.TCP);
-        config.setTemperatureSerial("127.0.0.1", freePort(), 0);
+        config.setTemperatureSerial("127.0.0.1", Loopback.freePort(), 0);
         config.setTemperatureScale("1");
         config.setTemperatureMin("0");
         config.setTemperatureMax("0");
         assertEquals(RoadActivity_H2.class.getName(), SplashScreenActivityTest.launch().getComponent().getClassName());
-        devices.openDevices();
+        devices = HomeScreenFixture.openDevices();
         // The sensor's server listens on a port of its own, whether or not the start opened one.
-        int port = freePort();
+        int port = Loopback.freePort();
         config.setTemperatureSerial("127.0.0.1", port, 0);
         CanBus.Instance().getSsm().initTemperatureServer();
         feedTemperature(port, 150.0f);
@@ -129,6 +144,17 @@ public class RoadActivity_H2Test {
             }
         });
         assertNotNull(CanBus.Instance().getTile().getComponent().getTms().getLayer(LayerTypeEnum.TEMPERATURE.getIndex()));
+        // The sensor's readings are coming in before the roller moves, so its fixes carry them.
+        final CountDownLatch reading = new CountDownLatch(1);
+        TemperatureServer sensorServer = (TemperatureServer) CanBus.Instance().getSsm().get("SSM_TEMPERATURE");
+        sensorServer.bindSubject("test", new TemperatureObserver() {
+            @Override
+            public void notifyTemperature(float temperature) {
+                reading.countDown();
+            }
+        });
+        assertTrue(reading.await(10, TimeUnit.SECONDS));
+        sensorServer.unBindSubject("test");
         devices.drive(0, 10);
         HomeScreenFixture.waitForText(home, R.id.tv_temperature_bulldozer, "150.00");
 
@@ -145,36 +171,44 @@ public class RoadActivity_H2Test {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static int freePort() throws Exception {
-        ServerSocket probe = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        int port = probe.getLocalPort();
-        probe.close();
-        return port;
+    @Test
+    public void theScreenPushesItsReadingsToTheLedBoardOfTheConfiguredType() throws Exception {
+        ConfigUtil config = ConfigUtil.getInstance();
+        config.setTemperatureTrans(DeviceTransEnum.TCP);
+        config.setTemperatureSerial("127.0.0.1", Loopback.freePort(), 0);
+        int port = Loopback.freePort();
+        config.setLedTrans(DeviceTransEnum.TCP);
+        config.setLedSerial("127.0.0.1", port, 0);
+        config.setLedType(2);
+        assertEquals(RoadActivity_H2.class.getName(), SplashScreenActivityTest.launch().getComponent().getClassName());
+        board = Loopback.connect(port);
+        board.setSoTimeout(500);
+
+        RoadActivity_H2 home = Robolectric.buildActivity(RoadActivity_H2.class).setup().get();
+        ((TextView) home.findViewById(R.id.tv_speed_bulldozer)).setText("4.00");
+        ((TextView) home.findViewById(R.id.tv_temperature_bulldozer)).setText("135.00");
+
+        // Type 2 is pushed every 6 s; the first push may still show the labels' placeholders.
+        String frame = new String(LedLinkTest.textFrame("速度4.0Km/h温度135.0度"), StandardCharsets.ISO_8859_1);
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        byte[] buf = new byte[256];
+        for (long end = System.currentTimeMillis() + 15000; !got.toString("ISO-8859-1").contains(frame)
+                && System.currentTimeMillis() < end; ) {
+            try {
+                int n = board.getInputStream().read(buf);
+                if (n > 0) {
+                    got.write(buf, 0, n);
+                }
+            } catch (SocketTimeoutException ignored) {
+            }
+        }
+        assertTrue(got.toString("ISO-8859-1").contains(frame));
     }
 
     /** Plays the temperature sensor: a Modbus RTU answer with the value five times a second. */
     private void feedTemperature(final int port, float value) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (sensor == null) {
-            try {
-                sensor = new Socket("127.0.0.1", port);
-            } catch (java.io.IOException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(50);
-            }
-        }
-        final byte[] answer = ByteBuffer.allocate(9).put(new byte[]{0x7B, 0x03, 0x04}).putFloat(value).array();
-        int crc = 0xFFFF;
-        for (int i = 0; i < 7; i++) {
-            crc ^= answer[i] & 0xFF;
-            for (int j = 0; j < 8; j++) {
-                crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xA001 : crc >>> 1;
-            }
-        }
-        answer[7] = (byte) crc;
-        answer[8] = (byte) (crc >>> 8);
+        sensor = Loopback.connect(port);
+        final byte[] answer = Loopback.temperatureAnswer(value);
         final OutputStream out = sensor.getOutputStream();
         Thread t = new Thread(new Runnable() {
             @Override

@@ -1,6 +1,6 @@
 package com.fenrania.road.ui.activity;
 
-import static com.fenrania.road.ui.activity.CalibrationActivityTest.waitFor;
+import static com.fenrania.road.ui.activity.HomeScreenFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

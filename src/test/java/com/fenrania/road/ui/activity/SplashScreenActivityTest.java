@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.fenrania.road.R;
+import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
@@ -16,6 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import stubs.server.Platform;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
@@ -36,6 +43,20 @@ public class SplashScreenActivityTest {
         }
         fail("no home screen: " + ((TextView) splash.findViewById(R.id.tv_state_splash)).getText());
         return null;
+    }
+
+    /**
+     * Writes the platform stand-in's data, starts it, launches and points the CRCS server at it.
+     */
+    public static Platform launchOnPlatform(File data, String json) throws Exception {
+        Files.write(data.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        Platform platform = Platform.start(0, data, null);
+        launch();
+        ConfigUtil config = ConfigUtil.getInstance();
+        config.setCrcsTrans(DeviceTransEnum.TCP);
+        config.setCrcsSerial("127.0.0.1", platform.getPort());
+        CanBus.Instance().getSsm().initCrcsServer();
+        return platform;
     }
 
     @Test

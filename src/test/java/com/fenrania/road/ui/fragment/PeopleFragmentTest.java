@@ -1,13 +1,14 @@
 package com.fenrania.road.ui.fragment;
 
+import static com.fenrania.road.ui.fragment.QualityReportFixture.idle;
+import static com.fenrania.road.ui.fragment.QualityReportFixture.page;
+import static com.fenrania.road.ui.fragment.QualityReportFixture.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
@@ -104,15 +105,7 @@ public class PeopleFragmentTest {
         } finally {
             ConfigUtil.getInstance().setCrcsTrans(DeviceTransEnum.CLOSE);
         }
-        ListView pages = (ListView) pm.findViewById(R.id.lv_project_table_cfg);
-        for (int i = 0; i < pages.getAdapter().getCount(); i++) {
-            if ("人员管理".equals(pages.getAdapter().getItem(i))) {
-                shadowOf(pages).performItemClick(i);
-                idle();
-                return;
-            }
-        }
-        fail("no people page");
+        page(pm, "人员管理");
     }
 
     private void awaitRows(final int rows) throws Exception {
@@ -127,21 +120,5 @@ public class PeopleFragmentTest {
     private void click(int id) {
         pm.findViewById(id).performClick();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
     }
 }

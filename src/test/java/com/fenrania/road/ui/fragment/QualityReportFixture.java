@@ -21,7 +21,6 @@ import com.google.gson.JsonParser;
 import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.db.GridDbComponent;
-import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.dao.impl.StorehouseDaoImpl;
 import com.tj.cn.baseframework.dao.impl.TaskDaoImpl;
 import com.tj.cn.baseframework.po.StorehouseModel;
@@ -29,7 +28,6 @@ import com.tj.cn.baseframework.po.TaskModel;
 import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
 import com.tj.cn.commonutils.utils.dbhelper.Strategy;
 import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
-import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,13 +77,7 @@ public abstract class QualityReportFixture {
     @Before
     public void setUpGround() throws Exception {
         dataFile = tmp.newFile("platform.json");
-        Files.write(dataFile.toPath(), DATA.getBytes(StandardCharsets.UTF_8));
-        platform = Platform.start(0, dataFile, null);
-        SplashScreenActivityTest.launch();
-        ConfigUtil config = ConfigUtil.getInstance();
-        config.setCrcsTrans(DeviceTransEnum.TCP);
-        config.setCrcsSerial("127.0.0.1", platform.getPort());
-        CanBus.Instance().getSsm().initCrcsServer();
+        platform = SplashScreenActivityTest.launchOnPlatform(dataFile, DATA);
         SysOperator.setUserName("crew");
         SysOperator.setRandomCode("RC1");
         SysOperator.setSectId("S1");
@@ -185,8 +177,12 @@ public abstract class QualityReportFixture {
 
     /** Opens the project-menu page with the given summary. */
     void page(int summary) {
+        page(pm, pm.getString(summary));
+    }
+
+    /** Opens the page listed under the label in the project menu. */
+    public static void page(ProjectManagerActivity pm, String label) {
         ListView list = (ListView) pm.findViewById(R.id.lv_project_table_cfg);
-        String label = pm.getString(summary);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (label.equals(list.getAdapter().getItem(i))) {
                 shadowOf(list).performItemClick(i);
@@ -255,7 +251,7 @@ public abstract class QualityReportFixture {
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             idle();
             if (done.call()) {

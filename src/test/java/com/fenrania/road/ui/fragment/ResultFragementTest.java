@@ -1,13 +1,12 @@
 package com.fenrania.road.ui.fragment;
 
+import static com.fenrania.road.ui.fragment.QualityReportFixture.page;
+import static com.fenrania.road.ui.fragment.QualityReportFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -40,11 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
@@ -118,17 +113,11 @@ public class ResultFragementTest {
 
     @Test
     public void downloadedCorrelationsKeepTheirTestMile() throws Exception {
-        File data = tmp.newFile("platform.json");
-        Files.write(data.toPath(), ("{\"accounts\":[{\"account\":\"crew\",\"password\":\"pw\",\"sections\":[\"S1\"]}],"
+        Platform platform = SplashScreenActivityTest.launchOnPlatform(tmp.newFile("platform.json"),
+                "{\"accounts\":[{\"account\":\"crew\",\"password\":\"pw\",\"sections\":[\"S1\"]}],"
                 + "\"sessions\":{\"RC1\":\"crew\"},"
-                + "\"correlations\":[{\"sectionCode\":\"S1\",\"reportuuid\":\"R1\",\"testmile\":123.5}]}")
-                .getBytes(StandardCharsets.UTF_8));
-        Platform platform = Platform.start(0, data, null);
+                + "\"correlations\":[{\"sectionCode\":\"S1\",\"reportuuid\":\"R1\",\"testmile\":123.5}]}");
         try {
-            SplashScreenActivityTest.launch();
-            ConfigUtil.getInstance().setCrcsTrans(DeviceTransEnum.TCP);
-            ConfigUtil.getInstance().setCrcsSerial("127.0.0.1", platform.getPort());
-            CanBus.Instance().getSsm().initCrcsServer();
             SysOperator.setUserName("crew");
             SysOperator.setRandomCode("RC1");
             SysOperator.setSectId("S1");
@@ -154,13 +143,7 @@ public class ResultFragementTest {
         } finally {
             ConfigUtil.getInstance().setIsOpenPvCommon(false);
         }
-        ListView pages = (ListView) pm.findViewById(R.id.lv_project_table_cfg);
-        for (int i = 0; i < pages.getAdapter().getCount(); i++) {
-            if ("成果查看".equals(pages.getAdapter().getItem(i))) {
-                shadowOf(pages).performItemClick(i);
-            }
-        }
-        idle();
+        page(pm, "成果查看");
     }
 
     /** Waits for the layer's grid table to hold passes 2 and to stay the same for 1.5 s. */
@@ -247,21 +230,5 @@ public class ResultFragementTest {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
     }
 }

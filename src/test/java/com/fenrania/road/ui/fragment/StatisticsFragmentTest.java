@@ -1,12 +1,12 @@
 package com.fenrania.road.ui.fragment;
 
+import static com.fenrania.road.ui.fragment.QualityReportFixture.idle;
+import static com.fenrania.road.ui.fragment.QualityReportFixture.page;
+import static com.fenrania.road.ui.fragment.QualityReportFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.ListView;
 
@@ -98,13 +98,7 @@ public class StatisticsFragmentTest {
                     });
 
             pm = Robolectric.buildActivity(ProjectManagerActivity.class).setup().get();
-            ListView pages = (ListView) pm.findViewById(R.id.lv_project_table_cfg);
-            for (int i = 0; i < pages.getAdapter().getCount(); i++) {
-                if ("数据统计".equals(pages.getAdapter().getItem(i))) {
-                    shadowOf(pages).performItemClick(i);
-                }
-            }
-            idle();
+            page(pm, "数据统计");
             pm.findViewById(R.id.btn_query_statistics).performClick();
             final ListView days = (ListView) pm.findViewById(R.id.lv_result_statistics);
             final int[] row = {-1};
@@ -146,21 +140,5 @@ public class StatisticsFragmentTest {
             broker.destroy();
             broker.waitFor(5, TimeUnit.SECONDS);
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
     }
 }

@@ -22,6 +22,30 @@ public class SysTrackModelTest {
 
     @Test
     public void toBinaryIsReadBackBySysParser() {
+        SysTrackModel t = sample();
+        final SysTrackModel[] got = new SysTrackModel[1];
+        SysParser parser = new SysParser("SYS", new SysCallback() {
+            @Override
+            public void notifySysTrack(String deviceId, SysTrackModel track) {
+                got[0] = track;
+            }
+
+            @Override
+            public void replyMsg(SysRate raderRate) {
+            }
+
+            @Override
+            public void notifySysHeart(String deviceId, int status) {
+            }
+        });
+        ByteWrapper wrapper = new ByteWrapper();
+        wrapper.setBytes(SysUtil.BuildResponseStream(SysMessageType.SysTrack.toInt(), t.toBinary()));
+        assertTrue(parser.parserFrame(wrapper));
+        assertReadBack(t, got[0]);
+    }
+
+    /** A track with the fields of its frame set (and some that stay out of it). */
+    public static SysTrackModel sample() {
         SysTrackModel t = new SysTrackModel();
         t.CoordX = 3512345.678;
         t.CoordY = 512345.25;
@@ -50,34 +74,26 @@ public class SysTrackModelTest {
         t.IsHistory = 1;
         t.SiteIntervalId = "12-3-DK1+000";
         t.TaskId = "12-3";
+        return t;
+    }
 
-        final SysTrackModel[] got = new SysTrackModel[1];
-        SysParser parser = new SysParser("SYS", new SysCallback() {
-            @Override
-            public void notifySysTrack(String deviceId, SysTrackModel track) {
-                got[0] = track;
-            }
-
-            @Override
-            public void replyMsg(SysRate raderRate) {
-            }
-
-            @Override
-            public void notifySysHeart(String deviceId, int status) {
-            }
-        });
-        ByteWrapper wrapper = new ByteWrapper();
-        wrapper.setBytes(SysUtil.BuildResponseStream(SysMessageType.SysTrack.toInt(), t.toBinary()));
-        assertTrue(parser.parserFrame(wrapper));
-
-        SysTrackModel r = got[0];
+    /** The track read back from its frame carries the fields sent. */
+    public static void assertReadBack(SysTrackModel t, SysTrackModel r) {
         assertEquals(t.CoordX, r.CoordX, 0);
+        assertEquals(t.CoordY, r.CoordY, 0);
+        assertEquals(t.Latitude, r.Latitude, 0);
         assertEquals(t.Longitude, r.Longitude, 0);
+        assertEquals(t.Elevation, r.Elevation, 0);
         assertEquals(t.Time, r.Time);
         assertEquals(t.VehicleID, r.VehicleID);
+        assertEquals(t.Speed, r.Speed, 0);
+        assertEquals(t.LayerID, r.LayerID);
         assertEquals(t.IsDynamic, r.IsDynamic);
+        assertEquals(t.VibrateValue, r.VibrateValue, 0);
         assertEquals(t.Accelerometer, r.Accelerometer, 0);
         assertEquals(t.Amplitude, r.Amplitude, 0);
+        assertEquals(t.Satellites, r.Satellites);
+        assertEquals(t.Qualitylnd, r.Qualitylnd);
         assertEquals(t.OrderNum, r.OrderNum);
         assertEquals(t.Angle, r.Angle, 0);
         assertEquals(t.CoordRY, r.CoordRY, 0);

@@ -5,7 +5,10 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 
 /**
  * Loopback ends for the sensor tests: the test plays the device (or the app's peer) on
@@ -61,5 +64,33 @@ public class Loopback {
             sum ^= c;
         }
         return String.format("$%s*%02X\r\n", body, sum).getBytes(Charset.forName("US-ASCII"));
+    }
+
+    /** The bytes followed by their Modbus CRC-16, low byte first. */
+    public static byte[] withModbusCrc(byte[] data) {
+        int crc = 0xFFFF;
+        for (byte b : data) {
+            crc ^= b & 0xFF;
+            for (int i = 0; i < 8; i++) {
+                crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xA001 : crc >>> 1;
+            }
+        }
+        byte[] frame = Arrays.copyOf(data, data.length + 2);
+        frame[data.length] = (byte) crc;
+        frame[data.length + 1] = (byte) (crc >>> 8);
+        return frame;
+    }
+
+    /** The temperature sensor's Modbus RTU answer of address 0x7B: 4 data bytes, a big-endian float. */
+    public static byte[] temperatureAnswer(float value) {
+        return withModbusCrc(ByteBuffer.allocate(7).put(new byte[]{0x7B, 0x03, 0x04}).putFloat(value).array());
+    }
+
+    /** The meter's frame AA 55 01 10: frequency, amplitude, VCV, acceleration (little-endian floats). */
+    public static byte[] tjsDataFrame(float frequency, float amplitude, float vcv, float acceleration) {
+        ByteBuffer body = ByteBuffer.allocate(20).order(ByteOrder.LITTLE_ENDIAN);
+        body.put((byte) 0xAA).put((byte) 0x55).put((byte) 1).put((byte) 16);
+        body.putFloat(frequency).putFloat(amplitude).putFloat(vcv).putFloat(acceleration);
+        return withModbusCrc(body.array());
     }
 }

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.Charset;
@@ -42,23 +43,18 @@ public class LedLinkTest {
             board = Loopback.connect(port);
             board.setSoTimeout(200);
 
-            ByteArrayOutputStream expected = new ByteArrayOutputStream();
-            expected.write(new byte[]{0x55, (byte) 0xAA, 0, 0, 1, 1, 0, (byte) 0xD9, 0, 0, 0, 0,
-                    0, 0, 30, 0, 0, 0, 30, 0});
-            expected.write("%disp0:1".getBytes("US-ASCII"));
-            expected.write("速度4.0Km/h温度135.5度".getBytes(Charset.forName("gb2312")));
-            expected.write(new byte[]{0, 0, 0x0D, 0x0A});
+            byte[] expected = textFrame("速度4.0Km/h温度135.5度");
 
             // The board's connection is accepted on the server thread; push until a frame arrives.
             byte[] frame = null;
             for (int i = 0; i < 25 && frame == null; i++) {
                 led.refreshLed(135.5f, 4.0f);
                 try {
-                    frame = Loopback.read(board, expected.size());
+                    frame = Loopback.read(board, expected.length);
                 } catch (SocketTimeoutException ignored) {
                 }
             }
-            assertArrayEquals(expected.toByteArray(), frame);
+            assertArrayEquals(expected, frame);
         } finally {
             config.setLedTrans(DeviceTransEnum.CLOSE);
             CanBus.Instance().getSsm().initLedServer();
@@ -66,5 +62,22 @@ public class LedLinkTest {
                 board.close();
             }
         }
+    }
+
+    /**
+     * The frame of LED type 2 for one text line: head, the length of "%disp0:1" and the gb2312
+     * line (low byte third) twice, the prefix and the line, tail.
+     */
+    public static byte[] textFrame(String line) throws IOException {
+        byte[] text = line.getBytes(Charset.forName("gb2312"));
+        byte[] length = {0, 0, (byte) (8 + text.length), 0};
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        frame.write(new byte[]{0x55, (byte) 0xAA, 0, 0, 1, 1, 0, (byte) 0xD9, 0, 0, 0, 0});
+        frame.write(length);
+        frame.write(length);
+        frame.write("%disp0:1".getBytes("US-ASCII"));
+        frame.write(text);
+        frame.write(new byte[]{0, 0, 0x0D, 0x0A});
+        return frame.toByteArray();
     }
 }

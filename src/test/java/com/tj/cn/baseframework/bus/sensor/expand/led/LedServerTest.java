@@ -37,19 +37,9 @@ public class LedServerTest {
                 }
             }
             // 01 10 000A 0004 08, speed 4.0 and temperature 135.5 as big-endian floats, CRC 16 low byte first.
-            byte[] expected = {0x01, 0x10, 0x00, 0x0A, 0x00, 0x04, 0x08,
+            byte[] expected = Loopback.withModbusCrc(new byte[]{0x01, 0x10, 0x00, 0x0A, 0x00, 0x04, 0x08,
                     0x40, (byte) 0x80, 0x00, 0x00,
-                    0x43, 0x07, (byte) 0x80, 0x00,
-                    0, 0};
-            int crc = 0xFFFF;
-            for (int i = 0; i < 15; i++) {
-                crc ^= expected[i] & 0xFF;
-                for (int j = 0; j < 8; j++) {
-                    crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xA001 : crc >>> 1;
-                }
-            }
-            expected[15] = (byte) crc;
-            expected[16] = (byte) (crc >>> 8);
+                    0x43, 0x07, (byte) 0x80, 0x00});
             assertArrayEquals(expected, frame);
         } finally {
             server.close();

@@ -5,6 +5,7 @@ import android.app.Application;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.expand.Loopback;
 import com.tj.cn.baseframework.po.SysTrackModel;
+import com.tj.cn.baseframework.po.SysTrackModelTest;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.junit.Test;
@@ -47,24 +48,7 @@ public class SysServerTest {
         server.open();
         Socket socket = Loopback.accept(exchange);
         try {
-            SysTrackModel track = new SysTrackModel();
-            track.CoordX = 3320113.25;
-            track.CoordY = 500012.5;
-            track.Latitude = 30.0001;
-            track.Longitude = 114.0002;
-            track.Elevation = 50.5f;
-            track.Time = 1765000000123L;
-            track.VehicleID = "压路机-07";
-            track.Speed = 4.5f;
-            track.LayerID = 3;
-            track.VibrateValue = 42.0;
-            track.Satellites = 21;
-            track.Qualitylnd = 4;
-            track.OrderNum = 9;
-            track.Angle = 271.5f;
-            track.CoordRY = 500013.75;
-            track.SiteIntervalId = "K1+200";
-            track.TaskId = "T-5";
+            SysTrackModel track = SysTrackModelTest.sample();
 
             // The own track goes out as one "6789" frame once the link is up.
             boolean sent = false;
@@ -87,23 +71,8 @@ public class SysServerTest {
             out.write(head);
             out.write(body);
             assertTrue(latch.await(5, TimeUnit.SECONDS));
-            assertEquals("压路机-07", receivedId);
-            assertEquals(track.CoordX, received.CoordX, 0);
-            assertEquals(track.CoordY, received.CoordY, 0);
-            assertEquals(track.Latitude, received.Latitude, 0);
-            assertEquals(track.Longitude, received.Longitude, 0);
-            assertEquals(track.Elevation, received.Elevation, 0);
-            assertEquals(track.Time, received.Time);
-            assertEquals(track.Speed, received.Speed, 0);
-            assertEquals(track.LayerID, received.LayerID);
-            assertEquals(track.VibrateValue, received.VibrateValue, 0);
-            assertEquals(track.Satellites, received.Satellites);
-            assertEquals(track.Qualitylnd, received.Qualitylnd);
-            assertEquals(track.OrderNum, received.OrderNum);
-            assertEquals(track.Angle, received.Angle, 0);
-            assertEquals(track.CoordRY, received.CoordRY, 0);
-            assertEquals(track.SiteIntervalId, received.SiteIntervalId);
-            assertEquals(track.TaskId, received.TaskId);
+            assertEquals(track.VehicleID, receivedId);
+            SysTrackModelTest.assertReadBack(track, received);
         } finally {
             server.close();
             socket.close();

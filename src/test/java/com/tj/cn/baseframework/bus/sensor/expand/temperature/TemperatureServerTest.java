@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.net.Socket;
-import java.nio.ByteBuffer;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -45,18 +44,7 @@ public class TemperatureServerTest {
         server.open();
         Socket sensor = Loopback.connect(port);
         try {
-            // Modbus RTU answer of address 0x7B: 4 data bytes, a big-endian float, then the CRC.
-            byte[] answer = ByteBuffer.allocate(9).put(new byte[]{0x7B, 0x03, 0x04}).putFloat(150.0f).array();
-            int crc = 0xFFFF;
-            for (int i = 0; i < 7; i++) {
-                crc ^= answer[i] & 0xFF;
-                for (int j = 0; j < 8; j++) {
-                    crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xA001 : crc >>> 1;
-                }
-            }
-            answer[7] = (byte) crc;
-            answer[8] = (byte) (crc >>> 8);
-            sensor.getOutputStream().write(answer);
+            sensor.getOutputStream().write(Loopback.temperatureAnswer(150.0f));
             assertTrue(received.await(5, TimeUnit.SECONDS));
             assertEquals(75.0f, temperature, 0f);
         } finally {

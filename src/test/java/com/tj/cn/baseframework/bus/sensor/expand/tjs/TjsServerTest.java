@@ -58,14 +58,7 @@ public class TjsServerTest {
         TjsServer server = server(meter, 0);
         Socket socket = Loopback.accept(meter);
         try {
-            ByteBuffer body = ByteBuffer.allocate(20).order(ByteOrder.LITTLE_ENDIAN);
-            body.put((byte) 0xAA).put((byte) 0x55).put((byte) 1).put((byte) 16);
-            body.putFloat(30.5f).putFloat(1.25f).putFloat(45f).putFloat(3.5f);
-            byte[] crc = modbusCrc(body.array());
-            byte[] frame = new byte[22];
-            System.arraycopy(body.array(), 0, frame, 0, 20);
-            frame[20] = crc[0];
-            frame[21] = crc[1];
+            byte[] frame = Loopback.tjsDataFrame(30.5f, 1.25f, 45f, 3.5f);
             socket.getOutputStream().write(frame);
 
             assertTrue(received.await(5, TimeUnit.SECONDS));
@@ -99,16 +92,5 @@ public class TjsServerTest {
             socket.close();
             meter.close();
         }
-    }
-
-    private static byte[] modbusCrc(byte[] data) {
-        int crc = 0xFFFF;
-        for (byte b : data) {
-            crc ^= b & 0xFF;
-            for (int i = 0; i < 8; i++) {
-                crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xA001 : crc >>> 1;
-            }
-        }
-        return new byte[]{(byte) crc, (byte) (crc >>> 8)};
     }
 }
