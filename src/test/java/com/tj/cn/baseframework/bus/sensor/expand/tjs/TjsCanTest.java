@@ -40,7 +40,10 @@ public class TjsCanTest {
                 values[1] = amp;
                 values[2] = vcv;
                 values[3] = acc;
-                received.countDown();
+                if (fre != 0f) {
+                    // a 0x182 frame read before any 0x181 one carries fre 0: wait for a full pair
+                    received.countDown();
+                }
             }
         });
         server.open();
