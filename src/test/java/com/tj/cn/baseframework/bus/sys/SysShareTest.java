@@ -90,13 +90,18 @@ public class SysShareTest {
             }
             Map map = job.map;
             int passes = 0;
-            for (long end = System.currentTimeMillis() + 15000; passes < 2 && System.currentTimeMillis() < end; ) {
+            Car car = null;
+            // The second pass ends where the first began (north 2): wait for both passes and that end.
+            for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
                 Thread.sleep(250);
                 passes = passCount(job.tms, 5.0, 4.0);
+                car = cars(map).get("R2");
+                if (passes >= 2 && car != null && car.getCurPoint().getY() == 2.0) {
+                    break;
+                }
             }
             assertEquals(2, passes);
             assertEquals(0, passCount(job.tms, 7.0, 4.0));
-            Car car = cars(map).get("R2");
             assertNotNull("the other roller is not on the map", car);
             assertFalse(car.isOwner());
             assertEquals(2.0, car.getCurPoint().getY(), 1e-9);
