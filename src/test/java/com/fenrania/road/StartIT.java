@@ -2,6 +2,7 @@ package com.fenrania.road;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -39,14 +40,18 @@ public class StartIT {
         Activity activity = Robolectric.buildActivity(cls, home).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
+        // The screen asks for its orientation (the 横竖屏 switch); a device turns the display to it.
+        boolean portrait = activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        int width = portrait ? 800 : 1280;
+        int height = portrait ? 1280 : 800;
         View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1280, 800);
-        System.out.println("Home screen: " + cls.getSimpleName());
+        decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, width, height);
+        System.out.println("Home screen: " + cls.getSimpleName() + (portrait ? ", portrait" : ", landscape"));
         printTexts(decor);
 
-        Bitmap bitmap = Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         File png = new File("target/start-home.png");
         png.getParentFile().mkdirs();

@@ -5,30 +5,44 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.android.ych.demo.YchCan;
 import com.fenrania.road.R;
+import com.fenrania.road.ui.activity.SplashScreenActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
 /** The test bench on the in-process CAN bus of the libychcan stand-in (can0 wired to can1). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class YhhCanActivityTest {
 
     private ActivityController<YhhCanActivity> controller;
 
     private YhhCanActivity open() throws Exception {
-        controller = Robolectric.buildActivity(YhhCanActivity.class).setup();
+        // the launcher's second entry: the one that isn't the splash
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo can = null;
+        for (ResolveInfo info : app.getPackageManager().queryIntentActivities(main, 0)) {
+            if (!info.activityInfo.name.equals(SplashScreenActivity.class.getName())) {
+                can = info;
+            }
+        }
+        assertEquals(YhhCanActivity.class.getName(), can.activityInfo.name);
+        assertEquals(app.getString(R.string.can_title), can.loadLabel(app.getPackageManager()).toString());
+        Intent entry = new Intent(main).setClassName(app, can.activityInfo.name);
+        controller = Robolectric.buildActivity(YhhCanActivity.class, entry).setup();
         final YhhCanActivity activity = controller.get();
         // the "can" thread relinks both ports at the stored rate before the workers run
         shadowOf(activity.m3rdHandler.getLooper()).idle();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.media.Ringtone;
@@ -217,6 +218,8 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
         isNight = ConfigUtil.getInstance().getNight();
         BaseApp.updateNightMode(isNight);
         isHorizontion = ConfigUtil.getInstance().getDisplay();
+        setRequestedOrientation(isHorizontion ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_compaction_horizontial);
         ActivityManager.getInstance().pushStack(CompactionActivity_H.this);
         setTitle(false, null, true, true);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.media.Ringtone;
@@ -580,6 +581,8 @@ public class RoadActivity_H2 extends TitledActivity implements View.OnClickListe
         isNight = ConfigUtil.getInstance().getNight();
         BaseApp.updateNightMode(isNight);
         isHorizontion = ConfigUtil.getInstance().getDisplay();
+        setRequestedOrientation(isHorizontion ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_compaction_horizontial);
         ActivityManager.getInstance().pushStack(this);
         setTitle(false, null, true, true);

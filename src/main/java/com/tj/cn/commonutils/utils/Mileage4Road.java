@@ -48,10 +48,13 @@ public class Mileage4Road {
      */
     public double[] coord2MileageTrans(float n, float e) {
         double[] best = null;
+        // Float coordinates are rounded to their ulp (0.25 m at a northing of 3,375,000): a point
+        // on a stake may fall that far outside its stretch.
+        float slack = Math.max(Math.ulp(n), Math.ulp(e));
         for (Segment s : segments) {
             double[] value = s.line.coord2Mileage(n, e);
-            double lo = Math.min(s.mS, s.mE);
-            double hi = Math.max(s.mS, s.mE);
+            double lo = Math.min(s.mS, s.mE) - slack;
+            double hi = Math.max(s.mS, s.mE) + slack;
             if (value[0] >= lo && value[0] <= hi) {
                 value[1] += s.baseOffset(value[0]);
                 if (best == null || Math.abs(value[1]) < Math.abs(best[1])) {

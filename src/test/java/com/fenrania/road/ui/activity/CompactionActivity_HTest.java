@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -317,8 +318,10 @@ public class CompactionActivity_HTest {
         dialog(home, "DialogTip").getView().findViewById(R.id.btn_cancel_dialogTip).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // Orientation switch: saved, then the deliberate crash that restarts the app.
+        // Orientation switch: saved, then the deliberate crash that restarts the app; the home
+        // screen the launcher starts again asks for the other orientation.
         boolean horizontal = config.getDisplay();
+        assertEquals(orientation(horizontal), home.getRequestedOrientation());
         click(home, R.id.btn_screen_bulldozer);
         try {
             dialog(home, "DialogTip").getView().findViewById(R.id.btn_confirm_dialogTip).performClick();
@@ -326,7 +329,15 @@ public class CompactionActivity_HTest {
         } catch (IllegalStateException expected) {
             assertEquals(!horizontal, config.getDisplay());
         }
+        Intent again = SplashScreenActivityTest.launch();
+        assertEquals(CompactionActivity_H.class.getName(), again.getComponent().getClassName());
+        home = Robolectric.buildActivity(CompactionActivity_H.class, again).setup().get();
+        assertEquals(orientation(!horizontal), home.getRequestedOrientation());
         config.setDisplay(horizontal);
+    }
+
+    private static int orientation(boolean horizontal) {
+        return horizontal ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
     /** Task T1 with two work layers. */
