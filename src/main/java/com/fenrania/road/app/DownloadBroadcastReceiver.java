@@ -75,6 +75,9 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                         downloadManager.remove(receiverId);
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
