@@ -122,11 +122,16 @@ public class YhhCanActivity extends TitledActivity implements View.OnClickListen
                 // channel.
                 if(!bandrates[position].equals(can0bandrate)) {
                     can0bandrate = bandrates[position];
-                    // Blocks the UI thread until the worker loop has exited.
-                    StopCan0();
-                    can0.CanUnInit();
-                    can0.CanInit(null,null,0);
-                    StartCan0();
+                    // Runs on the handler thread and waits there until the worker loop has exited.
+                    m3rdHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            StopCan0();
+                            can0.CanUnInit();
+                            can0.CanInit(null,null,0);
+                            StartCan0();
+                        }
+                    });
                     Message.obtain(m3rdHandler, 0, Integer.parseInt(can0bandrate), 0).sendToTarget();
                 }
             }
@@ -144,10 +149,15 @@ public class YhhCanActivity extends TitledActivity implements View.OnClickListen
                 if(!bandrates[position].equals(can1bandrate)) {
                     can1bandrate = bandrates[position];
 
-                    StopCan1();
-                    can1.CanUnInit();
-                    can1.CanInit(null,null,0);
-                    StartCan1();
+                    m3rdHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            StopCan1();
+                            can1.CanUnInit();
+                            can1.CanInit(null,null,0);
+                            StartCan1();
+                        }
+                    });
                     Message.obtain(m3rdHandler, 1, Integer.parseInt(can1bandrate), 0).sendToTarget();
                 }
             }
@@ -161,10 +171,19 @@ public class YhhCanActivity extends TitledActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         mrunning = false;
-        CanUtil.can0Down();
-        CanUtil.can1Down();
-        // Quitting the looper drops any bitrate change still queued.
-        m3rdHandler.getLooper().quit();
+        m3rdHandler.postAtFrontOfQueue(new Runnable() {
+            @Override
+            public void run() {
+                StopCan0();
+                StopCan1();
+                can0.CanUnInit();
+                can1.CanUnInit();
+                CanUtil.can0Down();
+                CanUtil.can1Down();
+                // Quitting the looper drops any bitrate change still queued.
+                m3rdHandler.getLooper().quit();
+            }
+        });
     }
 
     class CanHandler extends Handler{
@@ -231,6 +250,7 @@ public class YhhCanActivity extends TitledActivity implements View.OnClickListen
 
     public void StartCan0(){
         Log.i(TAG,"StartCan0");
+        mcan0threadalive = true;
         new Thread(){
             public void run() {
                 mcan0threadalive = true;
@@ -295,6 +315,7 @@ public class YhhCanActivity extends TitledActivity implements View.OnClickListen
      * Mirrors StartCan0 for can1 with its own flags and queue.
      */
     public void StartCan1(){
+        mcan1threadalive = true;
         new Thread(){
             public void run() {
                 mcan1threadalive = true;
