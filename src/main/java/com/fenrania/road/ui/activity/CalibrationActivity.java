@@ -116,6 +116,14 @@ public class CalibrationActivity extends TitledActivity  implements AdapterView.
         //默认加载第一个
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        List<Fragment> restored = fm.getFragments();
+        if (restored != null) {
+            for (Fragment f : restored) {
+                if (f != null && f.getId() == R.id.frame_calibration_container_cfg) {
+                    ft.remove(f);
+                }
+            }
+        }
         // Three things must point at the same page: index 0 is added here, lastIndex starts at 0,
         // and setDefselect(0) marks row 0.
         BaseSettingFragment curFragment = (BaseSettingFragment) objs[0];
