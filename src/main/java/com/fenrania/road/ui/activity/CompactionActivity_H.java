@@ -1689,7 +1689,7 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
                     });
 
                     CrcsNode crcsNode = CanBus.Instance().getCrcs();
-                    if (crcsNode != null && crcsNode.getComponent() != null) {
+                    if (crcsNode != null && crcsNode.getComponent() != null && taskModel != null) {
                         CrcsComponent crcsComponent = crcsNode.getComponent();
 
                         String siteIntervalId = currentStorehouse.getSiteIntervalId();
@@ -1764,8 +1764,11 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
                 CanBus.Instance().getCompaction().getCompaction().unBindCompactionObserver("CompactionActivity_H");
                 CanBus.Instance().getCompaction().unBindDataSource(null);
                 //CRCS关闭
-                String uuid = currentStorehouse.getStorehouseName();
-                CanBus.Instance().getCrcs().getComponent().unRegister(uuid);
+                String uuid = currentStorehouse == null ? null : currentStorehouse.getStorehouseName();
+                CrcsNode crcsNode = CanBus.Instance().getCrcs();
+                if (crcsNode != null && crcsNode.getComponent() != null) {
+                    crcsNode.getComponent().unRegister(uuid);
+                }
                 return true;
             } catch (InterruptedException e) {
                 Log.e(TAG, "NewStopTask Exception:" + e.getMessage());

@@ -336,6 +336,20 @@ public class CompactionActivity_HTest {
         config.setDisplay(horizontal);
     }
 
+    @Test
+    public void aLayerWhoseTaskRowIsGoneStillRunsItsJob() throws Exception {
+        SplashScreenActivityTest.launch();
+        devices = HomeScreenFixture.openDevices();
+        devices.storeTaskAndLayer();
+        CanBus.Instance().getDb().getDb("DB_BASE").delete(new SqlParam.Builder("TaskModel").build(), 0, 1, null);
+        home = Robolectric.buildActivity(CompactionActivity_H.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "停止".equals(text(home, R.id.btn_work_bulldozer));
+            }
+        });
+    }
+
     private static int orientation(boolean horizontal) {
         return horizontal ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
