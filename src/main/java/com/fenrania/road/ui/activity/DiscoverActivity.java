@@ -136,10 +136,18 @@ public class DiscoverActivity extends TitledActivity {
               ToastUtil.showMsg("请填写坐标值");
               return;
             }
-            // The fields must hold numeric text; only emptiness is checked before parsing.
-            int pn = Integer.parseInt(strPn);
-            double north=Double.parseDouble(strNorth);
-            double east=Double.parseDouble(strEast);
+            // Text that does not parse as a number is rejected the same way as an empty field.
+            int pn;
+            double north;
+            double east;
+            try {
+              pn = Integer.parseInt(strPn);
+              north=Double.parseDouble(strNorth);
+              east=Double.parseDouble(strEast);
+            } catch (NumberFormatException e) {
+              ToastUtil.showMsg("请填写坐标值");
+              return;
+            }
             KProgressHUD dialog = KProgressHUD.create(DiscoverActivity.this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel(getString(R.string.main_await))
@@ -207,10 +215,10 @@ public class DiscoverActivity extends TitledActivity {
             CorrDataItemDaoImpl dao=new CorrDataItemDaoImpl();
             SqlParam sqlParam = new SqlParam.Builder("CorrModel")
                 .selection(
-                    "Ro = ? AND Co = ? AND Pn = ?",
-                    new String[]{String.valueOf(data.getRo()),String.valueOf(data.getCo()),String.valueOf(data.getPn())})
+                    "ReportUuid = ? AND Ro = ? AND Co = ? AND Pn = ?",
+                    new String[]{siteIntervalId,String.valueOf(data.getRo()),String.valueOf(data.getCo()),String.valueOf(data.getPn())})
                 .build();
-            // Matches the stored item by Ro, Co and Pn, not by CorrUuid. The uniqueness check in
+            // Matches the stored item by report, Ro, Co and Pn, not by CorrUuid. The uniqueness check in
             // the add button keeps that triple unique within this list.
             dao.update(sqlParam, Strategy.REPLACE , new UpdateCallback() {
               @Override
@@ -649,6 +657,7 @@ public class DiscoverActivity extends TitledActivity {
             colMap.put(raster.getCol(),raster);
             data.put(raster.getRow(),colMap);
           } while (cursor.moveToNext());
+          cursor.close();
         }
         return true;
       } catch (Exception e) {
@@ -739,6 +748,7 @@ public class DiscoverActivity extends TitledActivity {
             int pn=raster.getPassCount();
             data.put(pn,raster);
           } while (cursor.moveToNext());
+          cursor.close();
         }
         return true;
       } catch (Exception e) {
@@ -867,6 +877,7 @@ public class DiscoverActivity extends TitledActivity {
             int pn=raster.getPassCount();
             data.put(pn,raster);
           } while (cursor.moveToNext());
+          cursor.close();
         }
         return true;
       } catch (Exception e) {
