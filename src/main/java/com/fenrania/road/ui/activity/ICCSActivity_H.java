@@ -1289,8 +1289,8 @@ public class ICCSActivity_H extends TitledActivity implements View.OnClickListen
                         }
                     });
                     TMS ds = new TMS(taskId, siteIntervalId);
-                    // A missing task only logs here; the layers still load, but onPostExecute
-                    // reads taskModel for the mileage whenever a CRCS component is present.
+                    // A missing task only logs here; the layers still load, and onPostExecute skips
+                    // the CRCS registration, which needs taskModel for the mileage.
                     if (taskModel == null) {
                         Log.d(TAG, "当前无任务边界");
                     }
@@ -1427,7 +1427,7 @@ public class ICCSActivity_H extends TitledActivity implements View.OnClickListen
                         }
                     });
                     CrcsNode crcs = CanBus.Instance().getCrcs();
-                    if (crcs != null && crcs.getComponent() != null) {
+                    if (crcs != null && crcs.getComponent() != null && taskModel != null) {
                         CrcsComponent crcsComponent = crcs.getComponent();
                         String siteIntervalId = currentStorehouse.getSiteIntervalId();
                         // Road widths divisible by 4 count as high rate: a width of 8 gives true,
@@ -1498,8 +1498,11 @@ public class ICCSActivity_H extends TitledActivity implements View.OnClickListen
                 CanBus.Instance().getCompaction().getCompaction().unBindCompactionObserver(TAG);
                 CanBus.Instance().getCompaction().unBindDataSource(null);
                 // The CRCS registration is removed using the storehouse name as its key.
-                String uuid = currentStorehouse.getStorehouseName();
-                CanBus.Instance().getCrcs().getComponent().unRegister(uuid);
+                CrcsNode crcs = CanBus.Instance().getCrcs();
+                if (crcs != null && crcs.getComponent() != null) {
+                    String uuid = currentStorehouse == null ? null : currentStorehouse.getStorehouseName();
+                    crcs.getComponent().unRegister(uuid);
+                }
                 success = true;
             } catch (InterruptedException e) {
                 Log.e(TAG, "NewStopTask Exception:" + e.getMessage());
