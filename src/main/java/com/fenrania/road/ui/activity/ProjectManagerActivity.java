@@ -213,6 +213,13 @@ public class ProjectManagerActivity extends TitledActivity  implements View.OnCl
         //默认加载第一个
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        if (savedInstanceState != null) {
+            for (Fragment f : fm.getFragments()) {
+                if (f != null && f.getId() == R.id.frame_project_container_cfg) {
+                    ft.remove(f);
+                }
+            }
+        }
         // No hide is needed here because no other page has been added yet.
         ft.add(R.id.frame_project_container_cfg,loginFragment).show(loginFragment).commit();
         adapter=new FragmentItemAdapter(ProjectManagerActivity.this,strs);
