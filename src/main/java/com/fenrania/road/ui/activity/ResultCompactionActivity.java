@@ -68,15 +68,15 @@ public class ResultCompactionActivity extends TitledActivity implements View.OnC
     private List<SysTrackModel> sysTrackResult = new ArrayList<>();
     private TextView tv_pageIndex;
     //总数
-    private static int allCount = -1;
+    private int allCount = -1;
     /**
-     * These fields are static, so they outlive the activity and are shared by every instance.
+     * These fields belong to this activity instance and start fresh each time it is created.
      * allCount -1 means the total is not known yet, and that turns off the upper page check.
      */
-    private static int queryType = 0;
+    private int queryType = 0;
 
     //currentPage
-    private static int currentPage = 1;
+    private int currentPage = 1;
 
 
     @RequiresApi(api = Build.VERSION_CODES.N)
@@ -279,6 +279,7 @@ public class ResultCompactionActivity extends TitledActivity implements View.OnC
         private KProgressHUD hud;
         private int page;
         private int count;
+        private List<SysTrackModel> pageResult = new ArrayList<>();
 
         queryWithPage(KProgressHUD hud, int page) {
             this.hud = hud;
@@ -337,13 +338,12 @@ public class ResultCompactionActivity extends TitledActivity implements View.OnC
 
                         }
                     });
-                    // The shared list is replaced only after the page has been fully read into
-                    // queryResult.
-                    sysTrackResult.clear();
-                    sysTrackResult.addAll(queryResult);
+                    // The shared list is replaced on the UI thread after the page has been fully
+                    // read into queryResult.
+                    pageResult = queryResult;
                 } else {
                     //无数据时清除上一个仓位的结果
-                    sysTrackResult.clear();
+                    pageResult.clear();
                 }
                 isSuccessGetCount = true;
             } catch (Exception e) {
@@ -358,6 +358,8 @@ public class ResultCompactionActivity extends TitledActivity implements View.OnC
             // currentPage and allCount change only on success. On failure the shown page and total
             // remain, and the toast asks for a valid page.
             if (result) {
+                sysTrackResult.clear();
+                sysTrackResult.addAll(pageResult);
                 sysTrackAdapter.notifyDataSetChanged();
                 currentPage = page;
                 allCount = count;
