@@ -1659,7 +1659,7 @@ public class RoadActivity_H2 extends TitledActivity implements View.OnClickListe
                         }
                     });
                     CrcsNode node = CanBus.Instance().getCrcs();
-                    if (node != null && node.getComponent() != null) {
+                    if (node != null && node.getComponent() != null && taskModel != null) {
                         CrcsComponent component = node.getComponent();
                         String currentSiteIntervalId = currentStorehouse.getSiteIntervalId();
                         // The road splits into left and right halves only when its width is a
@@ -1728,8 +1728,11 @@ public class RoadActivity_H2 extends TitledActivity implements View.OnClickListe
                 dbNode.manualCloseDb(key);
                 CanBus.Instance().getCompaction().getCompaction().unBindCompactionObserver("RoadActivity_H2");
                 CanBus.Instance().getCompaction().unBindDataSource(null);
-                String uuid = currentStorehouse.getStorehouseName();
-                CanBus.Instance().getCrcs().getComponent().unRegister(uuid);
+                CrcsNode crcsNode = CanBus.Instance().getCrcs();
+                if (crcsNode != null && crcsNode.getComponent() != null) {
+                    String uuid = currentStorehouse == null ? null : currentStorehouse.getStorehouseName();
+                    crcsNode.getComponent().unRegister(uuid);
+                }
                 b = true;
             } catch (InterruptedException e) {
                 Log.e(TAG, "NewStopTask Exception:" + e.getMessage());
