@@ -61,9 +61,16 @@ public class SettingActivity extends TitledActivity implements AdapterView.OnIte
             strs[i] = ((BaseSettingFragment) fragmentList.get(i)).getSummary();
         }
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        for (int i = 0; i < fragmentList.size(); i++) {
+            Fragment restored = fm.findFragmentByTag(TAG + i);
+            if (restored != null) {
+                ft.remove(restored);
+            }
+        }
         Fragment curFragment = fragmentList.get(0);
-        ft.add(R.id.frame_setting_container_cfg, curFragment).show(curFragment);
+        ft.add(R.id.frame_setting_container_cfg, curFragment, TAG + 0).show(curFragment);
         ft.commit();
         adapter = new FragmentItemAdapter(SettingActivity.this, strs);
         listView.setAdapter(adapter);
@@ -84,7 +91,7 @@ public class SettingActivity extends TitledActivity implements AdapterView.OnIte
                 Fragment nextFragment = fragmentList.get(position);
                 ft.hide(lastFragment);
                 if (!nextFragment.isAdded()) {
-                    ft.add(R.id.frame_setting_container_cfg, nextFragment);
+                    ft.add(R.id.frame_setting_container_cfg, nextFragment, TAG + position);
                 }
                 ft.show(nextFragment);
                 ft.commit();
