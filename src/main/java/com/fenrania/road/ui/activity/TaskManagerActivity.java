@@ -55,8 +55,9 @@ public class TaskManagerActivity extends TitledActivity implements View.OnClickL
     private static final String TAG = "TaskManagerActivity";
 
     /**
-     * Static, so the total row count, query type and page survive across instances of this
-     * activity; reopening it starts from the previous values until they are reset.
+     * Static, so the total row count and page survive across instances of this activity;
+     * reopening it starts from the previous values until they are reset. The query type is
+     * reset to match the spinner when the views are created.
      */
     private static int allCount = -1;// 总条数
     private static int queryType = 0;//查询类型，0：页码。1：桩号
@@ -127,6 +128,7 @@ public class TaskManagerActivity extends TitledActivity implements View.OnClickL
 
             ns_queryType = (NiceSpinner) findViewById(R.id.ns_edge_querycondition);
             ns_queryType.setSelectedIndex(0);
+            queryType = 0;
             ns_queryType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -400,6 +402,7 @@ public class TaskManagerActivity extends TitledActivity implements View.OnClickL
     class queryWithName extends AsyncTask<String, Integer, Boolean> {
 
         private KProgressHUD hud;
+        private List<EdgeModel> rows;
 
         queryWithName(KProgressHUD hud) {
             this.hud = hud;
@@ -426,8 +429,7 @@ public class TaskManagerActivity extends TitledActivity implements View.OnClickL
                 // The task id from queryData4Name is matched against the SiteIntervalId column,
                 // and Name must match exactly.
                 SqlParam sqlParam = new SqlParam.Builder("EdgeModel").selection("SiteIntervalId = ? AND Name = ?", new String[]{site, name}).build();
-                dataPile.clear();
-                dataPile.addAll(dao.queryAll(sqlParam));
+                rows = new ArrayList<>(dao.queryAll(sqlParam));
                 // Adds a fixed 500 ms delay before the result is posted; the progress dialog stays
                 // up for that time.
                 Thread.sleep(500);
@@ -441,6 +443,8 @@ public class TaskManagerActivity extends TitledActivity implements View.OnClickL
         @Override
         protected void onPostExecute(final Boolean success) {
             if (success) {
+                dataPile.clear();
+                dataPile.addAll(rows);
                 edgeAdapter.notifyDataSetChanged();
                 // After a name search the page is set to 0, so "previous" asks for page -1, which
                 // queryData4Page rejects, and "next" loads page 1.
@@ -463,6 +467,7 @@ public class TaskManagerActivity extends TitledActivity implements View.OnClickL
         private int page;
         private int count;
         private KProgressHUD hud;
+        private List<EdgeModel> rows;
 
         queryWithPage(KProgressHUD hud, int page) {
             this.hud = hud;
@@ -502,10 +507,9 @@ public class TaskManagerActivity extends TitledActivity implements View.OnClickL
                 // The count is refreshed on every page load but copied into allCount only in
                 // onPostExecute on success, so the next bounds check uses this query's count.
                 count = dao.queryCount(countSql);
-                // dataPile is cleared and refilled on the background thread; the adapter is told
-                // only in onPostExecute.
-                dataPile.clear();
-                dataPile.addAll(dao.queryAll(sqlParam));
+                // The rows are loaded on the background thread; dataPile is refilled and the
+                // adapter told only in onPostExecute.
+                rows = new ArrayList<>(dao.queryAll(sqlParam));
                 result = true;
             } catch (Exception e) {
                 Log.e(TAG, "displayPile Exception:" + e.getMessage());
@@ -516,6 +520,8 @@ public class TaskManagerActivity extends TitledActivity implements View.OnClickL
         @Override
         protected void onPostExecute(final Boolean success) {
             if (success) {
+                dataPile.clear();
+                dataPile.addAll(rows);
                 edgeAdapter.notifyDataSetChanged();
                 // currentPage and allCount change only on success, so a rejected page keeps the
                 // previous position and page label.
