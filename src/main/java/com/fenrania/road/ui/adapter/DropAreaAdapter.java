@@ -53,15 +53,15 @@ public class DropAreaAdapter extends BaseAdapter {
     }
 
     /**
-     * All binding runs inside try. Any exception is only logged, and the row is returned as far as
-     * it got, possibly still showing a recycled row's old text.
+     * All binding runs inside try. On any exception the error is logged and the row's text is
+     * cleared, or an empty view is returned if no row could be inflated.
      */
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
         try {
             ViewHolder holder;
 
-            if (view == null) {
+            if (view == null || !(view.getTag() instanceof ViewHolder)) {
                 view = inflater.inflate(R.layout.adapter_drop_polygon, null);
                 holder = new ViewHolder();
                 holder.llContainer = view.findViewById(R.id.ll_container_dropPolygon);
@@ -102,7 +102,18 @@ public class DropAreaAdapter extends BaseAdapter {
             holder.tvPileX.setText(String.valueOf(model.getX()));
             holder.tvPileY.setText(String.valueOf(model.getY()));
         } catch (Exception e) {
-            Log.e(TAG, "FileImportAdapter:" + e.getMessage());
+            Log.e(TAG, "FileImportAdapter:" + e.getMessage(), e);
+            if (view == null) {
+                view = new View(context);
+            } else if (view.getTag() instanceof ViewHolder) {
+                ViewHolder failedHolder = (ViewHolder) view.getTag();
+                if (failedHolder.tvPileX != null) {
+                    failedHolder.tvPileX.setText("");
+                }
+                if (failedHolder.tvPileY != null) {
+                    failedHolder.tvPileY.setText("");
+                }
+            }
         }
 
         return view;
