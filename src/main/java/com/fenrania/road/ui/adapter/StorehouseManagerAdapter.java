@@ -43,8 +43,8 @@ public class StorehouseManagerAdapter extends BaseAdapter {
     public String getTitle(int groupPosition) {
         String strTitle = "";
         if (groupPosition < getCount() && groupPosition >= 0) {
-            TaskModel model = (TaskModel) getItem(groupPosition);
-            strTitle = model.getTaskName();
+            StorehouseModel model = (StorehouseModel) getItem(groupPosition);
+            strTitle = model.getStorehouseName();
         }
         return strTitle;
     }
