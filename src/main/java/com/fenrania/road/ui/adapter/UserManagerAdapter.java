@@ -70,10 +70,11 @@ public class UserManagerAdapter extends BaseAdapter {
             }
             UserModel model = mList.get(position);
 
-            // When a value is empty, the view is left untouched and keeps its earlier text, which
-            // can be a recycled row's.
+            // When a value is empty, the view is cleared so it does not keep a recycled row's text.
             if (!TextUtils.isEmpty(model.getUserId()))
                 holder.tvUserName.setText(model.getUserId());
+            else
+                holder.tvUserName.setText("");
 
             if (!TextUtils.isEmpty(model.getUserIdentify())) {
                 String identify = model.getUserIdentify();
@@ -81,6 +82,8 @@ public class UserManagerAdapter extends BaseAdapter {
                 // middle 4. For example, "12345678901" becomes "123****4567". Shorter digit runs
                 // are left as they are.
                 holder.tvUserIdentify.setText(identify.replaceAll("(\\d{3})(\\d{4})(\\d{4})", "$1****$2"));  // 隐藏到***
+            } else {
+                holder.tvUserIdentify.setText("");
             }
 
             // 显示用户类型（用户、管理员）
