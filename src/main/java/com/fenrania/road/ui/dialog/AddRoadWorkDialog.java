@@ -220,6 +220,13 @@ public class AddRoadWorkDialog extends DialogFragment implements View.OnClickLis
     public void onDestroy() {
         // Clears the flag however the dialog went away, so a later show() works.
         isShow = false;
+        MouldNode node = CanBus.Instance().getMould();
+        if (node != null) {
+            MouldComponent component = node.getMould();
+            if (component != null) {
+                component.unBindSubject(TAG);
+            }
+        }
         super.onDestroy();
     }
 
