@@ -258,6 +258,7 @@ public class AddTaskDialog extends DialogFragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
+        try {
         switch (v.getId()){
             // Turns the A and B coordinates into mileage along the imported road line. All four
             // plane fields must be filled, and a road with at least two points must exist.
@@ -269,13 +270,13 @@ public class AddTaskDialog extends DialogFragment implements View.OnClickListene
                 if (!TextUtils.isEmpty(ax)&&!TextUtils.isEmpty(ay)&&!TextUtils.isEmpty(bx)&&!TextUtils.isEmpty(by)){
                     Mileage4Road mileage = buildMileage();
                     if (mileage!=null){
-                        float an = Float.parseFloat(ax);
-                        float ae = Float.parseFloat(ay);
+                        double an = Double.parseDouble(ax);
+                        double ae = Double.parseDouble(ay);
                         // Only element 0 is used, as the mileage; the rest of the result is
                         // ignored here.
                         double[] avalue = mileage.coord2MileageTrans(an , ae);
-                        float bn = Float.parseFloat(bx);
-                        float be = Float.parseFloat(by);
+                        double bn = Double.parseDouble(bx);
+                        double be = Double.parseDouble(by);
                         double[] bvalue = mileage.coord2MileageTrans(bn, be);
                         if (avalue!=null&&bvalue!=null){
                             et_startMile.setText(DecimalConvert.numberFormat(avalue[0],"0.00"));
@@ -455,6 +456,10 @@ public class AddTaskDialog extends DialogFragment implements View.OnClickListene
 
                 break;
         }
+        } catch (NumberFormatException ex) {
+            Log.e(TAG, "onClick Exception:" + ex.getMessage());
+            ToastUtil.showMsg("数值格式错误");
+        }
     }
 
 
@@ -478,7 +483,7 @@ public class AddTaskDialog extends DialogFragment implements View.OnClickListene
 
                         // Ascending by numeric mileage: compare(t0, t1) evaluates value(t0) -
                         // value(t1).
-                        return (int)(MileUtil.toValue(next)-MileUtil.toValue(cur));
+                        return Double.compare(MileUtil.toValue(next), MileUtil.toValue(cur));
                     }
                 });
                 mileage = new  Mileage4Road();
@@ -746,7 +751,7 @@ public class AddTaskDialog extends DialogFragment implements View.OnClickListene
                     double[] dM=mileage.coord2Mileage(dstA1[0],dstA1[1]);
                     d.setMileage(dM[0]);
                     d.setOffset(dM[1]);
-                    d.setDesignH(bh);
+                    d.setDesignH(ah);
                     d.setName("D");
                     d.setUUID(Tools.generateUUID());
                     edges.add(d);
@@ -850,7 +855,7 @@ public class AddTaskDialog extends DialogFragment implements View.OnClickListene
                     double[] dM=four.coord2Mileage(dstA1[0],dstA1[1]);
                     d.setMileage(dM[0]);
                     d.setOffset(dM[1]);
-                    d.setDesignH(bh);
+                    d.setDesignH(ah);
                     d.setName("D");
                     d.setUUID(Tools.generateUUID());
                     edges.add(d);

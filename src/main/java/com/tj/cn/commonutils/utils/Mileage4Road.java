@@ -46,11 +46,11 @@ public class Mileage4Road {
      * {mileage, offset} of (n, e) on the segment whose span holds the foot of the point, the one
      * nearest the line where several do; null when the point lies beside no segment.
      */
-    public double[] coord2MileageTrans(float n, float e) {
+    public double[] coord2MileageTrans(double n, double e) {
         double[] best = null;
-        // Float coordinates are rounded to their ulp (0.25 m at a northing of 3,375,000): a point
-        // on a stake may fall that far outside its stretch.
-        float slack = Math.max(Math.ulp(n), Math.ulp(e));
+        // Coordinates are rounded to their ulp: a point on a stake may fall that far outside its
+        // stretch.
+        double slack = Math.max(Math.ulp(n), Math.ulp(e));
         for (Segment s : segments) {
             double[] value = s.line.coord2Mileage(n, e);
             double lo = Math.min(s.mS, s.mE) - slack;

@@ -40,9 +40,11 @@ import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.tile.base.map.Map;
 import com.tj.cn.baseframework.bus.tile.base.map.MapView;
 import com.tj.cn.baseframework.bus.tile.dev.LayerTypeEnum;
+import com.tj.cn.baseframework.dao.impl.EdgeDaoImpl;
 import com.tj.cn.baseframework.dao.impl.StorehouseDaoImpl;
 import com.tj.cn.baseframework.dao.impl.TaskDaoImpl;
 import com.tj.cn.baseframework.po.CorrelaverificaModel;
+import com.tj.cn.baseframework.po.EdgeModel;
 import com.tj.cn.baseframework.po.StorehouseModel;
 import com.tj.cn.baseframework.po.SysTrackModel;
 import com.tj.cn.baseframework.po.TaskModel;
@@ -348,6 +350,34 @@ public class CompactionActivity_HTest {
                 return "停止".equals(text(home, R.id.btn_work_bulldozer));
             }
         });
+    }
+
+    @Test
+    public void aNewTaskStoresEachOutlineCornerAtTheHeightOfItsEnd() throws Exception {
+        SplashScreenActivityTest.launch();
+        SysOperator.setSiteId("G1");
+        home = Robolectric.buildActivity(CompactionActivity_H.class).setup().get();
+        click(home, R.id.btn_createtask_bulldozer);
+        View form = dialog(home, "AddTaskDialog").getView();
+        int[] fields = {R.id.et_rollerWidth_addTaskDialog, R.id.et_startMile_addTaskDialog, R.id.et_endMile_addTaskDialog,
+                R.id.et_ax_addTaskDialog, R.id.et_ay_addTaskDialog, R.id.et_ah_addTaskDialog,
+                R.id.et_bx_addTaskDialog, R.id.et_by_addTaskDialog, R.id.et_bh_addTaskDialog};
+        String[] values = {"10", "0", "100", "0", "0", "10", "100", "0", "12"};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) form.findViewById(fields[i])).setText(values[i]);
+        }
+        form.findViewById(R.id.btn_confirm_addWorkDialog).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // A and D lie at the A end, B and C at the B end.
+        String[] corners = {"A", "B", "C", "D"};
+        double[] heights = {10, 12, 12, 10};
+        for (int i = 0; i < corners.length; i++) {
+            List<EdgeModel> edge = new EdgeDaoImpl().queryAll(new SqlParam.Builder("EdgeModel")
+                    .selection("Name = ?", new String[]{corners[i]}).build());
+            assertEquals(corners[i], 1, edge.size());
+            assertEquals(corners[i], heights[i], edge.get(0).getDesignH(), 1e-6);
+        }
     }
 
     private static int orientation(boolean horizontal) {

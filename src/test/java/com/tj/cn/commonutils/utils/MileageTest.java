@@ -42,11 +42,11 @@ public class MileageTest {
     }
 
     @Test
-    public void aPointOnTheFirstStakeBelongsToItsStretchDespiteFloatRounding() {
-        // Survey coordinates, as the new-task form passes them: 3375000.3 becomes 3375000.25.
+    public void aPointOnTheFirstStakeBelongsToItsStretch() {
+        // Survey coordinates, as the new-task form passes them.
         Mileage4Road road = new Mileage4Road();
         road.addLine(3375000.3, 500000.7, 3375100.3, 500000.7, 0, 0, 100, 0);
-        assertEquals(0, road.coord2MileageTrans(3375000.3f, 500000.7f)[0], 0.25);
-        assertNull(road.coord2MileageTrans(3374999f, 500000.7f));
+        assertEquals(0, road.coord2MileageTrans(3375000.3, 500000.7)[0], 1e-6);
+        assertNull(road.coord2MileageTrans(3374999, 500000.7));
     }
 }
