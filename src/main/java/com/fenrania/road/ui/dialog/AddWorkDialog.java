@@ -164,7 +164,7 @@ public class AddWorkDialog extends DialogFragment implements View.OnClickListene
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
         // Back and outside touches are ignored, so only the buttons end the dialog.
-        dialog.setCancelable(false);
+        setCancelable(false);
         return dialog;
     }
 
@@ -209,6 +209,11 @@ public class AddWorkDialog extends DialogFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         isShow = false;
+        MouldNode node = CanBus.Instance().getMould();
+        MouldComponent component = node == null ? null : node.getMould();
+        if (component != null) {
+            component.unBindSubject("AddWorkDialog");
+        }
         super.onDestroy();
     }
 
