@@ -83,7 +83,7 @@ public class AutoPilingDialog extends DialogFragment implements View.OnClickList
     }
 
     /**
-     * One event per instance, shared by setData() and the worker thread.
+     * One event per run, shared by setData() and the worker thread.
      */
     public AutoPilingDialog() {
 
@@ -201,6 +201,7 @@ public class AutoPilingDialog extends DialogFragment implements View.OnClickList
         // A Thread can be started only once. stop() clears taskThread so that the next start()
         // builds a new one.
         if (taskThread == null) {
+            event = new ManualResetEvent();
             taskThread = new TaskThread();
         }
         taskThread.start();
