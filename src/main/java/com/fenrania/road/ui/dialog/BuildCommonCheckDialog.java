@@ -173,6 +173,9 @@ public class BuildCommonCheckDialog extends DialogFragment implements View.OnCli
                     return;
                 }
 
+                if (this.correlaData == null) {
+                    return;
+                }
                 float k30 = Float.parseFloat(strK30);
                 float a = this.correlaData.getRegressiona();
                 float b = this.correlaData.getRegressionb();
@@ -417,7 +420,7 @@ public class BuildCommonCheckDialog extends DialogFragment implements View.OnCli
         protected void onPostExecute(Boolean result) {
             this.dialog.dismiss();
             try {
-                if (result != null) {
+                if (Boolean.TRUE.equals(result)) {
                     if (this.model != null) {
                         BuildCommonCheckDialog.this.etSiteCode.setText(this.model.getSiteCode() == null ? "" : this.model.getSiteCode());
                         BuildCommonCheckDialog.this.etDkName.setText(this.model.getDkName() == null ? "" : this.model.getDkName());
