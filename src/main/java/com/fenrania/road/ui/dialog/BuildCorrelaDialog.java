@@ -567,7 +567,7 @@ public class BuildCorrelaDialog extends DialogFragment implements View.OnClickLi
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             dialog.dismiss();
-            if (aBoolean != null) {
+            if (aBoolean) {
                 ToastUtil.showMsg("加载完成");
                 etSiteCode.setText(SysOperator.getSiteId());
                 etDeviceNum.setText(SysOperator.getMachineId());
@@ -792,6 +792,7 @@ public class BuildCorrelaDialog extends DialogFragment implements View.OnClickLi
     @SuppressLint("StaticFieldLeak")
     class LoadProcessModel extends AsyncTask<String, Void, Boolean> {
         private KProgressHUD dialog;
+        private List<CorrelaverificaModel> loaded = new ArrayList<>();
 
         public LoadProcessModel(KProgressHUD dialog) {
             this.dialog = dialog;
@@ -807,7 +808,6 @@ public class BuildCorrelaDialog extends DialogFragment implements View.OnClickLi
             Boolean b;
             String siteCode = params[0];
             try {
-                list.clear();
                 CorrelaverificaDaoImpl dao = new CorrelaverificaDaoImpl();
                 SqlParam sqlParam = new SqlParam.Builder("CorrelaVerificaModel")
                         .selection("SiteCode = ?", new String[]{siteCode}).build();
@@ -816,7 +816,7 @@ public class BuildCorrelaDialog extends DialogFragment implements View.OnClickLi
                     protected void queryReal(Cursor cursor) {
                         CorrelaverificaModel model = new CorrelaverificaModel();
                         model.fromDdCursor(cursor);
-                        list.add(model);
+                        loaded.add(model);
                     }
 
                     @Override
@@ -835,7 +835,9 @@ public class BuildCorrelaDialog extends DialogFragment implements View.OnClickLi
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             dialog.dismiss();
-            if (aBoolean != null) {
+            if (aBoolean) {
+                list.clear();
+                list.addAll(loaded);
                 adapter.notifyDataSetChanged();
                 ToastUtil.showMsg("加载完成");
             } else {
