@@ -81,20 +81,19 @@ public class DialogCompactionMachine extends DialogFragment {
 
                 machine.setDeviceNumber(bean.getDeviceNumber());
                 machine.setCccModel(bean.getCccModel());
-                // Numeric fields arrive as strings. Float.parseFloat throws on null or non-numeric
-                // text, and this listener catches nothing, so the callback and dismiss would not
-                // run.
-                machine.setExcitingf(Float.parseFloat(bean.getExcitingf()));
-                machine.setLinefreq(Float.parseFloat(bean.getLinefreq()));
+                // Numeric fields arrive as strings. A field that is null or non-numeric is left
+                // unset on the model.
+                if (isNumber(bean.getExcitingf())) machine.setExcitingf(Float.parseFloat(bean.getExcitingf()));
+                if (isNumber(bean.getLinefreq())) machine.setLinefreq(Float.parseFloat(bean.getLinefreq()));
                 machine.setPartName(bean.getPartname());
-                machine.setRatedamplit(Float.parseFloat(bean.getRatedamplit()));
-                machine.setRateSpeed(Float.parseFloat(bean.getRatespeed()));
+                if (isNumber(bean.getRatedamplit())) machine.setRatedamplit(Float.parseFloat(bean.getRatedamplit()));
+                if (isNumber(bean.getRatespeed())) machine.setRateSpeed(Float.parseFloat(bean.getRatespeed()));
                 machine.setRollerModel(bean.getRollerModel());
                 machine.setRollerNumber(bean.getRollerNumber());
-                machine.setRollerWeight(Float.parseFloat(bean.getWeight()));
+                if (isNumber(bean.getWeight())) machine.setRollerWeight(Float.parseFloat(bean.getWeight()));
                 machine.setSelfNumber(bean.getSelfNumber());
-                machine.setVibquality(Float.parseFloat(bean.getVibquality()));
-                machine.setWheelWidth(Float.parseFloat(bean.getWheelWidth()));
+                if (isNumber(bean.getVibquality())) machine.setVibquality(Float.parseFloat(bean.getVibquality()));
+                if (isNumber(bean.getWheelWidth())) machine.setWheelWidth(Float.parseFloat(bean.getWheelWidth()));
 
                 // The callback must be set before any item can be tapped.
                 mCallBack.setMachineInfo(position, machine);
@@ -140,6 +139,18 @@ public class DialogCompactionMachine extends DialogFragment {
             // If the window setup fails, the failure is printed and the dialog keeps its default
             // size.
             exc.printStackTrace();
+        }
+    }
+
+    private static boolean isNumber(String value) {
+        if (value == null) {
+            return false;
+        }
+        try {
+            Float.parseFloat(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
