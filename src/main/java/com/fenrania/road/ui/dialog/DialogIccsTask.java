@@ -228,7 +228,7 @@ public class DialogIccsTask extends DialogFragment
                     B.setSiteIntervalId(taskId);
                     B.setDesignX(pt2.x);
                     B.setDesignY(pt2.y);
-                    B.setDesignH(bh);
+                    B.setDesignH(ah);
                     B.setName("B");
                     B.setUUID(Tools.generateUUID());
                     edges.add(B);
