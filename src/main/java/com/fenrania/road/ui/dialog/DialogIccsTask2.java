@@ -212,7 +212,7 @@ public class DialogIccsTask2 extends DialogFragment {
                     b.setSiteIntervalId(taskId);
                     b.setDesignX(pt2.x);
                     b.setDesignY(pt2.y);
-                    b.setDesignH(bh);
+                    b.setDesignH(ah);
                     b.setName("B");
                     b.setUUID(Tools.generateUUID());
                     edges.add(b);
