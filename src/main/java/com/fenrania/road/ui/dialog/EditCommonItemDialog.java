@@ -107,7 +107,7 @@ public class EditCommonItemDialog extends DialogFragment implements View.OnClick
      */
     private void initData() {
         if (commonItemModel != null) {
-            String uuid = commonItemModel.getSiteIntervalId();
+            String uuid = commonItemModel.getCommonUuid();
             int nb = commonItemModel.getNb();
             float mile = commonItemModel.getMile();
             float centerMile = commonItemModel.getCenterMile();
