@@ -718,6 +718,7 @@ public class CheckResultFragment extends BaseSettingFragment implements View.OnC
                             }
                             cache.get(row).get(col).put(pv, raster);
                         } while (cursor.moveToNext());
+                        cursor.close();
                         float sumVv = 0;
                         int size = 0;
                         int rtCount = 0;
@@ -817,10 +818,10 @@ public class CheckResultFragment extends BaseSettingFragment implements View.OnC
                                 }
                             }
                         }
-                        rt = (rtCount * 100 * 1f) / size;//rt
-                        avgDv = (sumDv * 1f) / size;//层厚
-                        avgSp = (sumSpeed * 1f) / size * 0.5f;//MeanSpeed
-                        avgVv = (sumVv * 1f) / size;//avgVf 平均修正压实值
+                        rt = size > 0 ? (rtCount * 100 * 1f) / size : 0;//rt
+                        avgDv = size > 0 ? (sumDv * 1f) / size : 0;//层厚
+                        avgSp = size > 0 ? (sumSpeed * 1f) / size * 0.5f : 0;//MeanSpeed
+                        avgVv = size > 0 ? (sumVv * 1f) / size : 0;//avgVf 平均修正压实值
                         float sum = 0;
                         for (ConcurrentMap<Integer, CrcsRaster> colmap : bestCache.values()) {
                             for (CrcsRaster r : colmap.values()) {
@@ -831,7 +832,7 @@ public class CheckResultFragment extends BaseSettingFragment implements View.OnC
                                 sum = (float) (sum + Math.pow((vv - avgVv), 2));
                             }
                         }
-                        standdevia = (float) (Math.sqrt(sum) * 1f / size);//standdevia
+                        standdevia = size > 0 ? (float) Math.sqrt(sum * 1f / size) : 0;//standdevia
                     }
                 }
 
@@ -977,6 +978,7 @@ public class CheckResultFragment extends BaseSettingFragment implements View.OnC
     @SuppressLint("StaticFieldLeak")
     class LoadStorehouseTask extends AsyncTask<String, Void, Boolean> {
         private KProgressHUD dialog;
+        private List<StorehouseModel> loaded;
 
         public LoadStorehouseTask(KProgressHUD dialog) {
             this.dialog = dialog;
@@ -993,7 +995,8 @@ public class CheckResultFragment extends BaseSettingFragment implements View.OnC
             String taskId = strings[0];
             StorehouseDaoImpl dao = new StorehouseDaoImpl();
             SqlParam sqlParam = new SqlParam.Builder("StorehouseModel").selection("TaskId = ?", new String[]{taskId}).build();
-            boolean isAdd = storehouses.addAll(dao.queryAll(sqlParam));
+            loaded = new ArrayList<>(dao.queryAll(sqlParam));
+            boolean isAdd = !loaded.isEmpty();
             return isAdd;
         }
 
@@ -1001,6 +1004,7 @@ public class CheckResultFragment extends BaseSettingFragment implements View.OnC
         protected void onPostExecute(Boolean aBoolean) {
             dialog.dismiss();
             if (aBoolean != null) {
+                storehouses.addAll(loaded);
                 StorehouseAdapter adapter = new StorehouseAdapter(storehouses, mActivity);
                 ns_Storehouse.setAdapter(adapter);
                 if (storehouses.size() > 0) {
@@ -1120,6 +1124,7 @@ public class CheckResultFragment extends BaseSettingFragment implements View.OnC
     @SuppressLint("StaticFieldLeak")
     class LoadCorrelaList extends AsyncTask<String, Void, Boolean> {
         private KProgressHUD dialog;
+        private boolean parseFailed;
 
         public LoadCorrelaList(KProgressHUD dialog) {
             this.dialog = dialog;
@@ -1159,6 +1164,7 @@ public class CheckResultFragment extends BaseSettingFragment implements View.OnC
                                 String datas = root.get("data");
                                 JsonParser parser = new JsonParser();
                                 JsonArray canjson = parser.parse(datas).getAsJsonArray();
+                                List<CorrelaverificaModel> parsed = new ArrayList<>();
                                 for (JsonElement entry : canjson) {
                                     RespCorrelaVerifica resp = gson.fromJson(entry, RespCorrelaVerifica.class);
                                     CorrelaverificaModel model = new CorrelaverificaModel();
@@ -1179,10 +1185,12 @@ public class CheckResultFragment extends BaseSettingFragment implements View.OnC
                                     model.setDetectTime(resp.getDetectTime());
                                     model.setTester(resp.getTester());
                                     model.setMonitor(resp.getMonitor());
-                                    correlaDatas.add(model);
+                                    parsed.add(model);
                                 }
+                                correlaDatas.addAll(parsed);
                             }
                         } catch (Exception ex) {
+                            parseFailed = true;
                             Log.e(TAG, "onSuccess:" + ex.getMessage());
                         }
                     }
@@ -1208,7 +1216,7 @@ public class CheckResultFragment extends BaseSettingFragment implements View.OnC
                 if (correlaDatas.size() > 0) {
                     ns_Correla.setSelectedIndex(0);
                 }
-                ToastUtil.showMsg("加载完成");
+                ToastUtil.showMsg(parseFailed ? "加载失败" : "加载完成");
             } else {
                 ToastUtil.showMsg("加载失败");
             }

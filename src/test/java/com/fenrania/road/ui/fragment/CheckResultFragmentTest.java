@@ -34,6 +34,7 @@ public class CheckResultFragmentTest extends QualityReportFixture {
         assertEquals("61.00", read(root(), R.id.et_minvalue_checkresultFragment));
         assertEquals("63.50", read(root(), R.id.et_meanvalue_checkresultFragment));
         assertEquals("100.00", read(root(), R.id.et_rt_checkresultFragment));
+        assertEquals("1.71", read(root(), R.id.et_standdevia_checkresultFragment));
         assertEquals(12, CanBus.Instance().getDb().getDb("DB_CRCS").queryCount(new SqlParam.Builder("CheckResultItemModel")
                 .selection("SiteIntervalId = ?", new String[]{LAYER}).build()));
 
