@@ -211,6 +211,12 @@ public class CommonCheckFragment extends BaseSettingFragment implements View.OnC
                             try {
                                 //删除旧数据
                                 CommonCheckItemDaoImpl dao = new CommonCheckItemDaoImpl();
+                                if (model.getNb() != oldOrder && dao.queryCount(new SqlParam.Builder("CommonCheckItemModel")
+                                        .selection("SiteIntervalId = ? AND Nb = ?", new String[]{model.getSiteIntervalId(), String.valueOf(model.getNb())})
+                                        .build()) > 0) {
+                                    ToastUtil.showMsg("无法修改序号");
+                                    return;
+                                }
                                 // The row under the old number is removed before the new number is
                                 // written, because interval plus number is the key. The local item
                                 // is removed the same way.
@@ -229,8 +235,8 @@ public class CommonCheckFragment extends BaseSettingFragment implements View.OnC
                                 SqlParam updateSql = new SqlParam.Builder("CommonCheckItemModel")
                                         .selection("SiteIntervalId = ? AND Nb = ?", new String[]{model.getSiteIntervalId(), String.valueOf(model.getNb())})
                                         .build();
-                                // With REPLACE, a stored row that already holds the new number is
-                                // overwritten.
+                                // A number held by another point is refused above, so REPLACE here
+                                // writes only this point's row.
                                 dao.insert(updateSql, Strategy.REPLACE, new InsertCallback() {
                                     @Override
                                     public ContentValues insertReal(int rowId) {
@@ -364,6 +370,10 @@ public class CommonCheckFragment extends BaseSettingFragment implements View.OnC
             case R.id.btn_addItem_commoncheckfragment: {
                 // This needs a loaded storehouse list. The selected index decides which interval
                 // the new item belongs to.
+                if (storehouses.size() == 0) {
+                    ToastUtil.showMsg("请选择层位");
+                    break;
+                }
                 StorehouseModel storehouseModel = storehouses.get(this.ns_Storehouse.getSelectedIndex());
                 String siteIntervalId = storehouseModel.getSiteIntervalId();
                 CommonCheckItemModel itemModel = new CommonCheckItemModel();
@@ -482,12 +492,13 @@ public class CommonCheckFragment extends BaseSettingFragment implements View.OnC
         private KProgressHUD dialog;
         private TaskModel taskModels;
         private CorrelaverificaModel correlaverificaModel;
+        private List<CommonCheckItemModel> built = new ArrayList<>();
 
         public RandomBuild(KProgressHUD dialog, CorrelaverificaModel correlaverificaModel) {
             this.dialog = dialog;
             this.correlaverificaModel = correlaverificaModel;
             // The shown list is cleared on the UI thread when the task is created, before the
-            // background inserts fill it again.
+            // generated points are added again in onPostExecute.
             datas.clear();
         }
 
@@ -528,6 +539,9 @@ public class CommonCheckFragment extends BaseSettingFragment implements View.OnC
                     }
                 });
                 //判断层位里程
+                if (taskModels == null) {
+                    return false;
+                }
                 float startDk = taskModels.getStartMile();
                 float endDk = taskModels.getEndMile();
                 float dkLength = taskModels.getRoadLength();
@@ -568,7 +582,7 @@ public class CommonCheckFragment extends BaseSettingFragment implements View.OnC
                             return itemModel.getContentValues();
                         }
                     });
-                    datas.add(itemModel);
+                    built.add(itemModel);
                 }
                 msg ="自动生成成功";
                 result=true;
@@ -586,6 +600,7 @@ public class CommonCheckFragment extends BaseSettingFragment implements View.OnC
                 // The same msg toast covers both outcomes, and the list is refreshed either way.
                 if (result != null) {
                     ToastUtil.showMsg(msg);
+                    datas.addAll(built);
                     adapter.notifyDataSetChanged();
                 } else {
                     ToastUtil.showMsg(msg);
@@ -652,6 +667,8 @@ public class CommonCheckFragment extends BaseSettingFragment implements View.OnC
 
         private KProgressHUD dialog;
 
+        private List<StorehouseModel> models = new ArrayList<>();
+
         public LoadStorehouseTask(KProgressHUD dialog) {
             this.dialog = dialog;
         }
@@ -671,7 +688,7 @@ public class CommonCheckFragment extends BaseSettingFragment implements View.OnC
             SqlParam sqlParam = new SqlParam.Builder("StorehouseModel")
                     .selection("TaskId = ?", new String[]{taskId})
                     .build();
-            return storehouses.addAll(dao.queryAll(sqlParam));
+            return models.addAll(dao.queryAll(sqlParam));
         }
 
         @Override
@@ -680,6 +697,7 @@ public class CommonCheckFragment extends BaseSettingFragment implements View.OnC
             if (result != null) {
                 // A new adapter is set so the spinner shows the reloaded list. The first interval
                 // is selected when any exist.
+                storehouses.addAll(models);
                 StorehouseAdapter adapter = new StorehouseAdapter(storehouses, mActivity);
                 ns_Storehouse.setAdapter(adapter);
                 CommonCheckFragment.this.adapter.notifyDataSetChanged();
