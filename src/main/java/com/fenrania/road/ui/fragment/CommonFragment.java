@@ -212,12 +212,16 @@ public class CommonFragment extends BaseSettingFragment {
 
         //保存
         btnSave = (Button) view.findViewById(R.id.btn_save_commonfragment);
-        // Sections are handled in a fixed order: K30, K, Evd, Pv, Type, Fre. An empty field
-        // returns before the later sections are written, but values and flags from earlier
-        // sections have already gone to ConfigUtil by then.
+        // Sections are handled in a fixed order: K30, K, Evd, Pv, Type, Fre. Every open section
+        // is checked for empty fields first, so nothing goes to ConfigUtil unless all of them
+        // are filled in.
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(!isOpenSectionsComplete()){
+                    ToastUtil.showMsg("请填写完整");
+                    return;
+                }
                 // An open section is one whose open icon is VISIBLE, so this reading is only
                 // correct if openCommonK30 is the only place that changes these icons.
                 boolean isOpenK30 = ivSwitchOpenK30.getVisibility() == View.VISIBLE ? true : false;
@@ -321,6 +325,29 @@ public class CommonFragment extends BaseSettingFragment {
         etK30Target = (EditText)view.findViewById(R.id.et_k30target_commonfragment);
         etKTarget = (EditText)view.findViewById(R.id.et_ktarget_commonfragment);
         etEvdTarget = (EditText)view.findViewById(R.id.et_evdtarget_commonfragment);
+    }
+
+    private boolean isOpenSectionsComplete() {
+        if (ivSwitchOpenK30.getVisibility() == View.VISIBLE && (TextUtils.isEmpty(etK30b.getText()) || TextUtils.isEmpty(etK30a.getText())
+                || TextUtils.isEmpty(etK30Min.getText()) || TextUtils.isEmpty(etK30Target.getText()))) {
+            return false;
+        }
+        if (ivSwitchOpenK.getVisibility() == View.VISIBLE && (TextUtils.isEmpty(etKb.getText()) || TextUtils.isEmpty(etKa.getText())
+                || TextUtils.isEmpty(etKMin.getText()) || TextUtils.isEmpty(etKTarget.getText()))) {
+            return false;
+        }
+        if (ivSwitchOpenEvd.getVisibility() == View.VISIBLE && (TextUtils.isEmpty(etEvdb.getText()) || TextUtils.isEmpty(etEvda.getText())
+                || TextUtils.isEmpty(etEvdMin.getText()) || TextUtils.isEmpty(etEvdTarget.getText()))) {
+            return false;
+        }
+        if (ivSwitchOpenPv.getVisibility() == View.VISIBLE && TextUtils.isEmpty(etTargetPv.getText())) {
+            return false;
+        }
+        if (ivSwitchOpenFre.getVisibility() == View.VISIBLE && (TextUtils.isEmpty(etWeakMin.getText()) || TextUtils.isEmpty(etWeakMax.getText())
+                || TextUtils.isEmpty(etHeavyMin.getText()) || TextUtils.isEmpty(etHeavyMax.getText()))) {
+            return false;
+        }
+        return true;
     }
 
     /**
