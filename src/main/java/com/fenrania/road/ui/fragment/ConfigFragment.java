@@ -145,21 +145,15 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
     private void save() {
         ConfigUtil c = ConfigUtil.getInstance();
         final List<Device> reopen = new ArrayList<>();
-        for (Row r : rows) {
-            int baud;
+        int[] bauds = new int[rows.size()];
+        for (int i = 0; i < rows.size(); i++) {
+            Row r = rows.get(i);
             try {
                 String text = r.etBaud.getText().toString().trim();
-                baud = text.isEmpty() ? 0 : Integer.parseInt(text);
+                bauds[i] = text.isEmpty() ? 0 : Integer.parseInt(text);
             } catch (NumberFormatException e) {
                 ToastUtil.showMsg(r.device.label + ":" + getString(R.string.pm_config_baud_error));
                 return;
-            }
-            DeviceTransEnum trans = DeviceTransEnum.fromInt(r.spTrans.getSelectedItemPosition());
-            String device = r.etDevice.getText().toString().trim();
-            DeviceConnection old = r.device.serial(c);
-            if (trans != r.device.trans(c) || !device.equals(old.getDevice()) || baud != old.getBaudrate()) {
-                r.device.save(c, trans, device, baud, old.getType());
-                reopen.add(r.device);
             }
         }
         int sixentsType;
@@ -168,6 +162,17 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
         } catch (NumberFormatException e) {
             ToastUtil.showMsg(getString(R.string.pm_config_sixents_type) + ":" + getString(R.string.pm_config_baud_error));
             return;
+        }
+        for (int i = 0; i < rows.size(); i++) {
+            Row r = rows.get(i);
+            int baud = bauds[i];
+            DeviceTransEnum trans = DeviceTransEnum.fromInt(r.spTrans.getSelectedItemPosition());
+            String device = r.etDevice.getText().toString().trim();
+            DeviceConnection old = r.device.serial(c);
+            if (trans != r.device.trans(c) || !device.equals(old.getDevice()) || baud != old.getBaudrate()) {
+                r.device.save(c, trans, device, baud, old.getType());
+                reopen.add(r.device);
+            }
         }
         NtripParam ntrip = c.getDiffParam();
         NtripParam edited = new NtripParam();
