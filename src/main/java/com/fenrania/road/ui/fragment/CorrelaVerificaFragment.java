@@ -284,6 +284,10 @@ public class CorrelaVerificaFragment extends BaseSettingFragment implements View
                     ToastUtil.showMsg("无数据");
                     return;
                 }
+                if(storehouses.size() == 0){
+                    ToastUtil.showMsg("请选择工作面");
+                    return;
+                }
                 StorehouseModel model1  = storehouses.get(ns_Storehouse.getSelectedIndex());
                 String siteIntervalId1 = model1.getSiteIntervalId();//工作面id
                 BuildCorrelaDialog dialog = new BuildCorrelaDialog(mActivity, siteIntervalId1);
@@ -333,7 +337,6 @@ public class CorrelaVerificaFragment extends BaseSettingFragment implements View
             SqlParam sqlParam1 = new SqlParam.Builder("CorrModel")
                     .selection("Ro = ? AND Co = ? AND Pn = ?", new String[]{String.valueOf(data.getRo()),
                             String.valueOf(data.getCo()),String.valueOf(data.getPn())})
-                    .orderBy("Od")
                     .build();
             // The edited item is written with the REPLACE strategy, and its row values come from
             // the model returned by the edit dialog.
@@ -348,6 +351,7 @@ public class CorrelaVerificaFragment extends BaseSettingFragment implements View
             //查询数据
             SqlParam sqlParam2 = new SqlParam.Builder("CorrModel")
                     .selection("ReportUuid = ?", new String[]{siteIntervalId})
+                    .orderBy("Od")
                     .build();
             // After the write, every compare item of this work face is read back, so the list
             // reflects the saved edit.
@@ -413,15 +417,13 @@ public class CorrelaVerificaFragment extends BaseSettingFragment implements View
     @SuppressLint("StaticFieldLeak")
     class LoadStorehouseTask extends AsyncTask<String, Void, Boolean> {
         private KProgressHUD dialog;
+        private List<StorehouseModel> models = new ArrayList<>();
         public LoadStorehouseTask(KProgressHUD dialog) {
             this.dialog = dialog;
         }
         @Override
         protected void onPreExecute() {
             dialog.show();
-            // The work-face list is cleared on the UI thread before the background query appends
-            // to it, so pressing load again replaces the entries instead of doubling them.
-            storehouses.clear();
         }
         @Override
         protected Boolean doInBackground(String... params) {
@@ -432,12 +434,16 @@ public class CorrelaVerificaFragment extends BaseSettingFragment implements View
                     .selection("TaskId = ?", new String[]{taskId})
                     .build();
             // The boolean returned by addAll is what onPostExecute receives as its result.
-            return storehouses.addAll(dao.queryAll(sqlParam));
+            return models.addAll(dao.queryAll(sqlParam));
         }
         @Override
         protected void onPostExecute(Boolean result) {
             dialog.dismiss();
             if (result != null) {
+                // The work-face list is cleared and refilled on the UI thread, so pressing load
+                // again replaces the entries instead of doubling them.
+                storehouses.clear();
+                storehouses.addAll(models);
                 // A fresh adapter is set over the refilled list so the spinner shows the newly
                 // loaded work faces.
                 StorehouseAdapter adapter =new StorehouseAdapter(storehouses, mActivity);

@@ -71,7 +71,7 @@ public class CorrelaVerificaFragmentTest extends QualityReportFixture {
         // Common (K30) values measured at the three cells.
         float[] ok = {1.8f, 2.1f, 2.3f};
         for (int i = 0; i < ok.length; i++) {
-            // An edited row moves in the reloaded list; the row is found by its order number.
+            // The row is found by its order number.
             int row = 0;
             while (((CorrDataItemModel) items.getAdapter().getItem(row)).getOd() != i + 1) {
                 row++;
