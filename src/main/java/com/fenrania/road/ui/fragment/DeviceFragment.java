@@ -235,7 +235,6 @@ public class DeviceFragment extends BaseSettingFragment implements View.OnClickL
                         @Override
                         public void onSuccess(String data) {
                             try {
-                                isOk = true;
                                 Gson gson = GsonUtil.build();
                                 JsonObject jb = gson.fromJson(data, JsonObject.class);
                                 if (jb != null) {
@@ -249,6 +248,7 @@ public class DeviceFragment extends BaseSettingFragment implements View.OnClickL
                                         } else {
                                             msg = "下载成功";
                                             devices.addAll(models);
+                                            isOk = true;
                                         }
                                     }
                                 }
@@ -281,6 +281,9 @@ public class DeviceFragment extends BaseSettingFragment implements View.OnClickL
         protected void onPostExecute(Boolean aBoolean) {
             DialogUtils.dimissDialog(hud);
             ToastUtil.showMsg(msg);
+            if (!Boolean.TRUE.equals(aBoolean)) {
+                return;
+            }
             DialogCompactionMachine dialogMachineInfo = new DialogCompactionMachine();
             dialogMachineInfo.setCallBack(mMachineCallBack);
             dialogMachineInfo.setDataBeans(devices);
