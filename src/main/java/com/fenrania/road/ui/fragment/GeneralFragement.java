@@ -58,6 +58,7 @@ import com.fenrania.road.ui.view.MapContrl;
 import com.fenrania.road.ui.view.kprogresshud.KProgressHUD;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -309,6 +310,7 @@ public class GeneralFragement extends BaseSettingFragment implements View.OnClic
         private List<SysTrackModel> tracks = new ArrayList<>();
         private List<EdgeModel> edges = new ArrayList<>();
         private boolean isEven;
+        private int failed;
 
         private KProgressHUD dialog;
 
@@ -527,14 +529,15 @@ public class GeneralFragement extends BaseSettingFragment implements View.OnClic
                         publishProgress(count--);
                         Thread.sleep(5);
                     } catch (Exception ex) {
+                        failed++;
                         Log.e(TAG, ex.getMessage() + "");
                     }
 
                 }
                 // The grid processor is stopped only after every point has been fed in.
                 crcsGridProcess.stop();
-                msg = "处理结束";
-                return true;
+                msg = failed > 0 ? "处理结束,失败" + failed + "条" : "处理结束";
+                return failed == 0;
             } catch (Exception ex) {
                 msg = "异常:" + ex.getMessage();
                 return false;
@@ -556,6 +559,7 @@ public class GeneralFragement extends BaseSettingFragment implements View.OnClic
 
         private KProgressHUD dialog;
         private TaskModel taskModel;
+        private Collection<? extends StorehouseModel> loaded;
 
         public LoadStorehouseTask(KProgressHUD dialog) {
             this.dialog = dialog;
@@ -595,10 +599,10 @@ public class GeneralFragement extends BaseSettingFragment implements View.OnClic
                     .Builder("StorehouseModel")
                     .selection("TaskId = ?", new String[]{taskId})
                     .build();
-            // addAll returns false when the query yields no rows. That is still a non-null
+            // The result is false when the query yields no rows. That is still a non-null
             // Boolean, so onPostExecute treats it as loaded.
-            boolean isAddStorehouse = storehouses.addAll(dao.queryAll(sqlParam));
-            return isAddStorehouse;
+            loaded = dao.queryAll(sqlParam);
+            return !loaded.isEmpty();
         }
 
         @Override
@@ -606,6 +610,7 @@ public class GeneralFragement extends BaseSettingFragment implements View.OnClic
             dialog.dismiss();
             // Only a null result takes the failure branch. An empty load still shows "加载完成".
             if (result != null) {
+                storehouses.addAll(loaded);
                 StorehouseAdapter adapter =
                         new StorehouseAdapter(storehouses, mActivity);
                 spLayers.setAdapter(adapter);
@@ -796,11 +801,12 @@ public class GeneralFragement extends BaseSettingFragment implements View.OnClic
                     msg += "创建成功";
                 } else {
                     // The message keeps its "创建层位:" prefix. If an exception is thrown before this
-                    // point, only the prefix is shown.
+                    // point, the failure is appended to the prefix.
                     msg += "写入失败";
                 }
 
             } catch (Exception ex) {
+                msg += "写入失败:" + ex.getMessage();
                 Log.e(TAG, "CreateStorehouse Exception:" + ex.getMessage());
             }
 
