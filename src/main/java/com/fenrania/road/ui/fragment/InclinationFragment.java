@@ -103,7 +103,7 @@ public class InclinationFragment extends BaseSettingFragment implements View.OnC
     private void bindAngle(String tag,boolean isBind){
         // When no server is registered under this key, nothing is bound and the current-angle
         // fields stay empty.
-        InclinationServer angleServer= (InclinationServer) CanBus.Instance().getSsm().get("SSM_INCLINATION");
+        InclinationServer angleServer= CanBus.Instance().getSsm()==null?null:(InclinationServer) CanBus.Instance().getSsm().get("SSM_INCLINATION");
         if (angleServer!=null){
             if (isBind){
                 angleServer.bindSubject(tag, new InclinationObserver() {
