@@ -285,7 +285,9 @@ public class LayerFragment extends BaseSettingFragment implements View.OnClickLi
             }
         }catch (Exception ex){
             LogToFile.e(TAG,"readExcelXls:"+ex.getMessage());
+            ToastUtil.showMsg("读取失败");
             tvFilePath.setText("");
+            layerAdapter.notifyDataSetChanged();
         }finally {
             // Both the workbook and the stream are closed here, each guarded, so a failure partway
             // through still releases whatever was opened.
@@ -352,6 +354,7 @@ public class LayerFragment extends BaseSettingFragment implements View.OnClickLi
     @SuppressLint("StaticFieldLeak")
     class QueryMaterial extends AsyncTask<String,Integer,Boolean>{
         private KProgressHUD hud;
+        private List<LayerModel> loaded;
 
         QueryMaterial(KProgressHUD hud){
             this.hud=hud;
@@ -372,8 +375,7 @@ public class LayerFragment extends BaseSettingFragment implements View.OnClickLi
                 List<LayerModel> materials=dao.queryAll(sql);
                 // An empty table leaves the current list as it is and still counts as success.
                 if (materials.size()!=0){
-                    layerResult.clear();
-                    layerResult.addAll(materials);
+                    loaded=materials;
                 }
                 b=true;
             }catch (Exception ex){
@@ -386,6 +388,10 @@ public class LayerFragment extends BaseSettingFragment implements View.OnClickLi
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             if (aBoolean){
+                if (loaded!=null){
+                    layerResult.clear();
+                    layerResult.addAll(loaded);
+                }
                 layerAdapter.notifyDataSetChanged();
             }else {
                 ToastUtil.showMsg("查询失败");
