@@ -2,14 +2,17 @@ package com.fenrania.road.ui.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.OpenableColumns;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -133,9 +136,9 @@ public class PeopleFragment extends BaseSettingFragment implements View.OnClickL
                     if (uri != null) {
                         String path;
                         ToastUtil.showMsg("读取文件完成");
-                        // The Uri's path component is opened directly as a java.io.File path by
-                        // readExcelXls.
-                        path = uri.getPath().trim();
+                        // A content Uri is kept whole and read through the content resolver by
+                        // readExcelXls. Any other Uri's path is opened as a java.io.File path.
+                        path = ContentResolver.SCHEME_CONTENT.equals(uri.getScheme()) ? uri.toString() : uri.getPath().trim();
                         LogToFile.d(TAG, "文件路径:" + path);
                         updatePiles(path);
 
@@ -230,9 +233,10 @@ public class PeopleFragment extends BaseSettingFragment implements View.OnClickL
             try {
                 // The extension check is case-sensitive. Only .xls is parsed, since jxl reads the
                 // older binary format. .xlsx is rejected with a message.
-                if (path.endsWith(".xls")) {
+                String name = path.startsWith(ContentResolver.SCHEME_CONTENT + ":") ? getDisplayName(Uri.parse(path)) : path;
+                if (name.endsWith(".xls")) {
                     readExcelXls(path);
-                } else if (path.endsWith(".xlsx")) {
+                } else if (name.endsWith(".xlsx")) {
                     ToastUtil.showMsg("暂不支持该格式文件");
                 } else {
                     ToastUtil.showMsg("请选择excel格式文件");
@@ -246,16 +250,29 @@ public class PeopleFragment extends BaseSettingFragment implements View.OnClickL
     }
 
 
+    private String getDisplayName(Uri uri) {
+        Cursor cursor = mActivity.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst() && cursor.getString(0) != null) {
+                    return cursor.getString(0);
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return uri.toString();
+    }
+
     private void readExcelXls(String path) {
         InputStream fis = null;
         Workbook rwb = null;
         try {
-            // The list is cleared before parsing. Any failure, including a bad row, an exception
-            // or a workbook with no sheets, therefore leaves the list empty rather than restoring
-            // the previous users.
-            userResult.clear();
+            // The list is replaced only after the first sheet parses without errors. Any failure,
+            // including a bad row, an exception or a workbook with no sheets, leaves the previous
+            // users in place.
             File file = new File(path);
-            fis = new FileInputStream(file);
+            fis = path.startsWith(ContentResolver.SCHEME_CONTENT + ":") ? mActivity.getContentResolver().openInputStream(Uri.parse(path)) : new FileInputStream(file);
             rwb = Workbook.getWorkbook(fis);
             Sheet[] sheet = rwb.getSheets();
             /*-------------------------------------------
@@ -306,6 +323,7 @@ public class PeopleFragment extends BaseSettingFragment implements View.OnClickL
                     ToastUtil.showMsg("导入成功");
                     // Imported rows go into the list only. They reach the database only after the
                     // save button runs SaveUser.
+                    userResult.clear();
                     userResult.addAll(usersTemp);
                     // The path is shown only after a successful import. Every failure path blanks
                     // it.
@@ -404,6 +422,7 @@ public class PeopleFragment extends BaseSettingFragment implements View.OnClickL
     @SuppressLint("StaticFieldLeak")
     class QueryUserInfo extends AsyncTask<String, Integer, Boolean> {
         private KProgressHUD hud;
+        private List<UserModel> queried;
 
         QueryUserInfo(KProgressHUD hud) {
             this.hud = hud;
@@ -427,10 +446,9 @@ public class PeopleFragment extends BaseSettingFragment implements View.OnClickL
                     // An empty query result leaves the current list untouched instead of clearing
                     // it.
                     if (materials.size() != 0) {
-                        // The list is replaced on the worker thread. The adapter is told only in
-                        // onPostExecute, on the main thread.
-                        userResult.clear();
-                        userResult.addAll(materials);
+                        // The list is replaced in onPostExecute, on the main thread, together with
+                        // the adapter notification.
+                        queried = materials;
                     }
                 }
                 success = true;
@@ -444,6 +462,10 @@ public class PeopleFragment extends BaseSettingFragment implements View.OnClickL
         @Override
         protected void onPostExecute(Boolean result) {
             if (result) {
+                if (queried != null) {
+                    userResult.clear();
+                    userResult.addAll(queried);
+                }
                 userAdapter.notifyDataSetChanged();
             } else {
                 ToastUtil.showMsg("查询失败");

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import jxl.Workbook;
@@ -94,6 +95,22 @@ public class PeopleFragmentTest {
 
         open();
         awaitRows(3);
+
+        // A file that is no workbook leaves the people in place, so saving keeps them.
+        File bad = tmp.newFile("bad.xls");
+        Files.write(bad.toPath(), "not a workbook".getBytes("UTF-8"));
+        click(R.id.btn_add_userInfofragment);
+        chooser = shadowOf(pm).getNextStartedActivityForResult();
+        shadowOf(pm).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(bad)));
+        idle();
+        ShadowToast.reset();
+        click(R.id.btn_save_userInfofragment);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "保存成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(3, new UserDaoImpl().queryAll(new SqlParam.Builder("UserModel").build()).size());
     }
 
     /** Opens the project menu on the people page. */
