@@ -213,8 +213,8 @@ public class ProcessFragment extends BaseSettingFragment implements View.OnClick
             }
             break;
             case R.id.btn_checkReport_processFragment:{
-                // Both lists must be non-empty before the dialog opens. The spinner indexes below
-                // are not checked.
+                // Process data, reports and work faces must be present before the dialog opens.
+                // The spinner indexes below are not checked.
                 if(processDatas.size()==0){
                     ToastUtil.showMsg("无过程数据");
 
@@ -223,6 +223,12 @@ public class ProcessFragment extends BaseSettingFragment implements View.OnClick
 
                 if(correlaDatas.size()==0){
                     ToastUtil.showMsg("无相关性报告");
+
+                    break;
+                }
+
+                if(storehouses.size()==0){
+                    ToastUtil.showMsg("请选择工作面");
 
                     break;
                 }
@@ -650,9 +656,9 @@ public class ProcessFragment extends BaseSettingFragment implements View.OnClick
                 }
             }
 
-            // The square root of the summed squared deviations is divided by the count. For
-            // example, 40 and 60 around a mean of 50 give sqrt(200)/2 ≈ 7.07.
-            mv=(float)(Math.sqrt(mv))/(gridSize==0?1:gridSize);
+            // The summed squared deviations are divided by the count before the square root. For
+            // example, 40 and 60 around a mean of 50 give sqrt(200/2) = 10.
+            mv=(float)Math.sqrt(mv/(gridSize==0?1:gridSize));
 
             model.setMv(mv);
 
@@ -803,8 +809,8 @@ public class ProcessFragment extends BaseSettingFragment implements View.OnClick
                             }
 
                             String code=wrap.get("code");
-                            // Any code string that contains a 0 counts as success.
-                            if(code.contains("0")){
+                            // Only the code 0 counts as success.
+                            if("0".equals(code)){
                                 String msg=wrap.get("msg");
 
                                 String resultJson=wrap.get("data");
@@ -884,6 +890,7 @@ public class ProcessFragment extends BaseSettingFragment implements View.OnClick
     @SuppressLint("StaticFieldLeak")
     class LoadStorehouseTask extends AsyncTask<String,Void,Boolean>{
         private KProgressHUD dialog;
+        private List<StorehouseModel> models=new ArrayList<>();
 
         public LoadStorehouseTask(KProgressHUD dialog) {
             this.dialog = dialog;
@@ -893,7 +900,7 @@ public class ProcessFragment extends BaseSettingFragment implements View.OnClick
         @Override
         protected void onPreExecute() {
             dialog.show();
-            // Cleared before the background query appends the new rows.
+            // Cleared before the rows read in the background are appended.
             storehouses.clear();
         }
 
@@ -909,7 +916,7 @@ public class ProcessFragment extends BaseSettingFragment implements View.OnClick
                     .build();
 
             List<StorehouseModel> houseModels=storehouseDao.queryAll(sqlParam);
-            bIsQuery=storehouses.addAll(houseModels);
+            bIsQuery=models.addAll(houseModels);
             return bIsQuery;
         }
 
@@ -918,6 +925,7 @@ public class ProcessFragment extends BaseSettingFragment implements View.OnClick
             dialog.dismiss();
 
             if(isSucess!=null){
+                storehouses.addAll(models);
                 StorehouseAdapter storehouseAdapter=new StorehouseAdapter(storehouses,mActivity);
                 ns_Storehouse.setAdapter(storehouseAdapter);
                 processAdapter.notifyDataSetChanged();

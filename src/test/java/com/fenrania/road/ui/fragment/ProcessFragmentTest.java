@@ -45,6 +45,8 @@ public class ProcessFragmentTest extends QualityReportFixture {
         assertEquals((56 - 43.5f) / 43.5f * 100, second.getK1(), 1e-3);
         assertEquals((51 - 43.5f) / 43.5f * 100, second.getK2(), 1e-3);
         assertEquals(100f, second.getRt(), 1e-4);
+        // Standard deviation: the root of the mean squared deviation, 35 over 12 cells.
+        assertEquals((float) Math.sqrt(35 / 12.0), second.getMv(), 1e-3);
 
         clickAndWait(root(), R.id.btn_checkReport_processFragment, "加载完成");
         View report = dialog("BuildProcessDialog");
