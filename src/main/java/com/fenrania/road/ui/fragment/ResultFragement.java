@@ -506,9 +506,9 @@ import org.angmarch.views.NiceSpinner;
                                     values.put(key, jsonObject.get(key).getAsString());
                                 }
                             }
-                            // The response is taken as successful when the code text contains a 0
-                            // character.
-                            if (values.get("code").contains("0")) {
+                            // The response is taken as successful when the code text is exactly
+                            // 0.
+                            if ("0".equals(values.get("code"))) {
                                 String msg = values.get("msg");
                                 String data = values.get("data");
                                 JsonParser parser = new JsonParser();
@@ -556,7 +556,7 @@ import org.angmarch.views.NiceSpinner;
         @Override
         protected void onPostExecute( Boolean isHasData) {
             dialog.dismiss();
-            if(isHasData!=null)
+            if(isHasData)
             {
                 CorrelaverificaAdapter adapter=new CorrelaverificaAdapter(correlaDatas,mActivity);
                 ns_Correla.setAdapter(adapter);
@@ -575,6 +575,7 @@ import org.angmarch.views.NiceSpinner;
     class LoadStorehouseTask extends AsyncTask<String,Void,Boolean>
     {
         private KProgressHUD dialog;
+        private final List<StorehouseModel> loaded = new ArrayList<>();
         public LoadStorehouseTask(KProgressHUD dialog)
         {
             this.dialog=dialog;
@@ -596,7 +597,7 @@ import org.angmarch.views.NiceSpinner;
                     .selection("TaskId = ?",new String[]{taskId})
                     .build();
             // addAll returns true only if the query added at least one layer.
-            return storehouses.addAll(dao.queryAll(sqlParam));
+            return loaded.addAll(dao.queryAll(sqlParam));
         }
 
         @Override
@@ -604,6 +605,7 @@ import org.angmarch.views.NiceSpinner;
             dialog.dismiss();
             if(isHasData!=null)
             {
+                storehouses.addAll(loaded);
                 StorehouseAdapter adapter=new StorehouseAdapter(storehouses,mActivity);
                 spLayers.setAdapter(adapter);
                 if(storehouses.size()>0){
@@ -743,6 +745,7 @@ import org.angmarch.views.NiceSpinner;
                         grids.put(raster.getCol(), raster);
                         rasterGrid.put(raster.getRow(), grids);
                     } while (cursor.moveToNext());
+                    cursor.close();
                 }
                 return true;
             }
@@ -1082,6 +1085,7 @@ import org.angmarch.views.NiceSpinner;
                         // count. A duplicate pass count keeps the last row read.
                         rasterGrid.put(pn, raster);
                     } while (cursor.moveToNext());
+                    cursor.close();
                 }
                 return true;
             }
@@ -1207,6 +1211,7 @@ import org.angmarch.views.NiceSpinner;
                         int pn = raster.getPassCount();
                         rasterGrid.put(pn, raster);
                     } while (cursor.moveToNext());
+                    cursor.close();
                 }
                 return true;
             }
