@@ -136,6 +136,10 @@ public class TemperatureFragment extends BaseSettingFragment implements Temperat
                     return;
                 }
                 String strCurrent = etTemperature.getText().toString();
+                if (strCurrent.equals("")) {
+                    ToastUtil.showMsg("当前温度不可为空");
+                    return;
+                }
                 // Float.parseFloat accepts forms such as "25", "25.0" or " 25 ".
                 float target = Float.parseFloat(strTarget);
                 float current = Float.parseFloat(strCurrent);
