@@ -4,8 +4,10 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.provider.OpenableColumns;
 import android.util.Log;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -121,9 +123,9 @@ public abstract class XlsImportFragment<T> extends BaseSettingFragment {
             ToastUtil.showMsg("请选择文件");
             return;
         }
-        String path = uri.getPath().trim();
+        String path = displayName(uri).trim();
         if (path.endsWith(".xls")) {
-            readExcelXls(path);
+            readExcelXls(uri.toString());
         } else if (path.endsWith(".xlsx")) {
             ToastUtil.showMsg("暂不支持该格式文件");
         } else {
@@ -131,12 +133,26 @@ public abstract class XlsImportFragment<T> extends BaseSettingFragment {
         }
     }
 
+    private String displayName(Uri uri) {
+        Cursor c = mActivity.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        if (c != null) {
+            try {
+                if (c.moveToFirst() && !c.isNull(0)) {
+                    return c.getString(0);
+                }
+            } finally {
+                c.close();
+            }
+        }
+        return uri.getPath();
+    }
+
     /** Reads the sheet; a row that does not parse stops the import and leaves the list as it was. */
     private void readExcelXls(String path) {
         InputStream fis = null;
         Workbook rwb = null;
         try {
-            fis = new FileInputStream(new File(path));
+            fis = mActivity.getContentResolver().openInputStream(Uri.parse(path));
             rwb = Workbook.getWorkbook(fis);
             Sheet[] sheets = rwb.getSheets();
             if (sheets.length == 0 || sheets[0].getColumns() < columns) {
