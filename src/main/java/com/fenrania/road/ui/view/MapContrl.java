@@ -62,8 +62,8 @@ public class MapContrl extends SurfaceView implements SurfaceHolder.Callback {
 	 * Keyed by row, then column, mapping to the cell data.
 	 */
 	private ConcurrentHashMap<Integer, ConcurrentHashMap<Integer, CrcsRaster>> _datas = new ConcurrentHashMap<Integer, ConcurrentHashMap<Integer, CrcsRaster>>();
-	private List<SysTrackModel> tracks = new ArrayList<SysTrackModel>();
-	private List<EdgeModel> edges = new ArrayList<EdgeModel>();
+	private volatile List<SysTrackModel> tracks = new ArrayList<SysTrackModel>();
+	private volatile List<EdgeModel> edges = new ArrayList<EdgeModel>();
 	private IFieldHelper fieldHelper;
 	private Paint _paint = new Paint();
 	private Paint _LinePaint = new Paint();
@@ -121,14 +121,12 @@ public class MapContrl extends SurfaceView implements SurfaceHolder.Callback {
 	}
 	
 	public void setTracks(List<SysTrackModel> list){
-		tracks.clear();
-		tracks.addAll(list);
+		tracks = new ArrayList<SysTrackModel>(list);
 		this.invalidate();
 	}
 	
 	public void setEdges(List<EdgeModel> list){
-		edges.clear();
-		edges.addAll(list);
+		edges = new ArrayList<EdgeModel>(list);
 		this.invalidate();
 	}
 
@@ -448,6 +446,8 @@ public class MapContrl extends SurfaceView implements SurfaceHolder.Callback {
 				}
 			}
 			
+			List<SysTrackModel> tracks = MapContrl.this.tracks;
+			List<EdgeModel> edges = MapContrl.this.edges;
 			_trackPaint.setStyle(Style.STROKE);
 			_trackPaint.setColor(Color.WHITE);
 			if(tracks.size()>0){//中线、左线、右线
