@@ -203,8 +203,7 @@ public class CanBus {
 
     /**
      * Adds observer to the subject's list. The subject must already be in nodes, because
-     * ConcurrentHashMap rejects a null value. Wiring an absent subject therefore throws from the
-     * constructor.
+     * ConcurrentHashMap rejects a null value. Wiring an absent subject is skipped.
      */
     private void registerNode(String suject, String observer) {
         ConcurrentHashMap<String, BusNode> subjectMap = map.get(suject);
@@ -213,6 +212,7 @@ public class CanBus {
             map.put(suject, subjectMap);
         }
         BusNode value = nodes.get(suject);
+        if (value == null) return;
         subjectMap.put(observer, value);
     }
 
