@@ -66,7 +66,7 @@ public class Generator {
     }
 
     public static String decodeSrcKeeper(String bridge) {
-        String value = bridge.split(PARAM_SPLITE)[1];
+        String value = bridge.split(PARAM_SPLITE, 2)[1];
         return value;
     }
 
@@ -76,7 +76,7 @@ public class Generator {
     }
 
     public static String decodeDstKeeper(String bridge) {
-        String value = bridge.split(PARAM_SPLITE)[1];
+        String value = bridge.split(PARAM_SPLITE, 2)[1];
         return value;
     }
 
