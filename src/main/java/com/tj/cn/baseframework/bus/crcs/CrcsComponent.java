@@ -529,6 +529,11 @@ public class CrcsComponent extends CompactionObserver
                     // Polls without blocking, so an empty queue is handled by the 5 second sleep
                     // below.
                     SysTrackModel model = iccsQueue.poll();
+                    SysTrackModel newer;
+                    while ((newer = iccsQueue.poll()) != null)
+                    {
+                        model = newer;
+                    }
                     if (model != null)
                     {
                         if (iccsServer != null)
