@@ -45,7 +45,7 @@ public class CrcsET implements Comparable<CrcsET>
 
     public static boolean notEqual(CrcsET x, CrcsET y)
     {
-        return Math.abs(x.xi - y.xi) > 1 || x.dx != y.dx || x.ymax != y.ymax;
+        return Math.abs(x.xi - y.xi) >= 1 || x.dx != y.dx || x.ymax != y.ymax;
     }
 
     @Override
