@@ -161,7 +161,12 @@ public class CrcsRaster {
      */
     @Override
     public boolean equals(Object obj) {
-        return obj != null && ((CrcsRaster) obj).row == this.row && ((CrcsRaster) obj).col == this.col;
+        return obj instanceof CrcsRaster && ((CrcsRaster) obj).row == this.row && ((CrcsRaster) obj).col == this.col;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * row + col;
     }
 
     /**
