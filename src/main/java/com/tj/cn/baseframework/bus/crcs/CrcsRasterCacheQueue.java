@@ -37,7 +37,7 @@ public class CrcsRasterCacheQueue {
      */
     public void put(long rid, CrcsRaster raster) {
         if (dataQueue.get(rid) == null) {
-            dataQueue.put(rid, new CrcsRasterData(rid));
+            dataQueue.putIfAbsent(rid, new CrcsRasterData(rid));
         }
         dataQueue.get(rid).offerRaster(raster.row, raster.col, raster);
         count.incrementAndGet();
