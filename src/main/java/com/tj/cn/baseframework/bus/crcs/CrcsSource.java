@@ -200,17 +200,19 @@ public class CrcsSource {
                 }
                 // Holds the pass count of the last cell touched by this frame.
                 passCount = raster.passCount;
-                if (queueBestBkSign.get()) {
-                    // The best queue is keyed by the region id, while the all-data queue below is
-                    // keyed by the cell's current pass count.
-                    dataBestQueueBk.put(RID, raster);
-                } else {
-                    dataBestQueue.put(RID, raster);
-                }
-                if(queueAllBkSign.get()){
-                    dataAllQueueBk.put(raster.getPassCount(),raster);
-                }else {
-                    dataAllQueue.put(raster.getPassCount(),raster);
+                synchronized (mlockdb) {
+                    if (queueBestBkSign.get()) {
+                        // The best queue is keyed by the region id, while the all-data queue below is
+                        // keyed by the cell's current pass count.
+                        dataBestQueueBk.put(RID, raster);
+                    } else {
+                        dataBestQueue.put(RID, raster);
+                    }
+                    if(queueAllBkSign.get()){
+                        dataAllQueueBk.put(raster.getPassCount(),raster);
+                    }else {
+                        dataAllQueue.put(raster.getPassCount(),raster);
+                    }
                 }
             }
         }
@@ -397,7 +399,9 @@ public class CrcsSource {
             // Flipping the flag before writing sends new cells from addRegon into the other queue
             // while this one is flushed, so the loop below never walks a queue that is still being
             // filled; reset() then empties this one for the next swap.
-            queueBestBkSign.set(!queueBestBkSign.get());
+            synchronized (mlockdb) {
+                queueBestBkSign.set(!queueBestBkSign.get());
+            }
             String table = gridDbComponent.getBestTableName(this.siteIntervalId);
             SqlParam sparam = new SqlParam.Builder(table)
                     .columns(new String[]{"ro", "co", "tv", "vv", "fv", "av", "sv", "tm", "dv"})
@@ -445,7 +449,9 @@ public class CrcsSource {
             long start = System.currentTimeMillis();
             // Same double-buffer swap as in insertBestSql: producers switch to the other all-data
             // queue before this one is written and reset.
-            queueAllBkSign.set(!queueAllBkSign.get());
+            synchronized (mlockdb) {
+                queueAllBkSign.set(!queueAllBkSign.get());
+            }
             String table = gridDbComponent.getAllTableName(this.siteIntervalId);
             SqlParam sparam = new SqlParam.Builder(table)
                     .columns(new String[]{"ro", "co", "tv", "vv", "fv", "av", "sv", "tm", "dv"})
@@ -499,6 +505,9 @@ public class CrcsSource {
             isCacheBest=false;
             isCacheAll=false;
             isCaculate=false;
+            if (executor != null) {
+                executor.shutdown();
+            }
             if (queueBestBkSign.get()) {
                 bestqueue = dataBestQueueBk;
             } else {
