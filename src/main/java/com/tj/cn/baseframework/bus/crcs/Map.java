@@ -353,6 +353,7 @@ public class Map {
             if (getEnvelope().getHeight() < bbox.getHeight()) {
                 _Zoom = _Zoom * (bbox.getHeight() / getEnvelope().getHeight());
             }
+            _PixelSize = (float) (_Zoom / _Size.getWidth());
 
             setCenter2(bbox.GetCentroid());
         }
@@ -593,7 +594,7 @@ public class Map {
         // Cell index from the truncated position, using 2-unit columns and 0.5-unit rows. For
         // example x=105.7, y=3.3 gives k=52, m=6. Truncation is toward zero, so -1.5 gives k=0.
         int k = (int) ((int) value.getX() / 2f);
-        int m = (int) ((int) value.getY() / 0.5f);
+        int m = (int) (value.getY() / 0.5f);
         // k fills the high 32 bits and m the low 32 bits, so a reload is requested only when the
         // center crosses into a different cell.
         Long rID = combineInt2Long(k, m);
