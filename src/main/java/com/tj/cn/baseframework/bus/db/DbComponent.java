@@ -283,7 +283,8 @@ public abstract class DbComponent {
     }
 
     private static boolean readable(Class<?> type) {
-        return type == String.class || type == byte[].class || type.isPrimitive()
+        return type == String.class || type == byte[].class
+                || (type.isPrimitive() && type != byte.class && type != char.class)
                 || Number.class.isAssignableFrom(type) || type == Boolean.class;
     }
 
