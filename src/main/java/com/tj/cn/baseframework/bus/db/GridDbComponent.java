@@ -14,7 +14,7 @@ public class GridDbComponent extends DbComponent{
     /**
      * The Best table keys on (co, ro), which allows one row per grid cell.
      */
-    private final String CREATE_BEST_TABLE = "CREATE TABLE IF NOT EXISTS"
+    private final String CREATE_BEST_TABLE = "CREATE TABLE IF NOT EXISTS "
             + "%s"
             + "("
             + "[ro] INTEGER,"
@@ -32,7 +32,7 @@ public class GridDbComponent extends DbComponent{
     /**
      * The All table keys on (co, ro, tv), which allows one row per cell for each tv value.
      */
-    private final String CREATE_ALL_TABLE = "CREATE TABLE IF NOT EXISTS"
+    private final String CREATE_ALL_TABLE = "CREATE TABLE IF NOT EXISTS "
             + "%s"
             + "("
             + "[ro] INTEGER,"
