@@ -15,7 +15,7 @@ public class IccsDbComponent extends DbComponent {
 
 
     //压实度表定义
-    private final String CREATE_ICCS_TABLE="CREATE TABLE IF NOT EXISTS%s([Id] INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,"
+    private final String CREATE_ICCS_TABLE="CREATE TABLE IF NOT EXISTS %s([Id] INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,"
             +"[taskCode] TEXT,"
             +"[time] TEXT,"
             +"[startMile] TEXT,"
@@ -89,6 +89,7 @@ public class IccsDbComponent extends DbComponent {
                 // For example, 30 of 40 rows gives 0.75; an empty table divides by 1 and yields 0.
                 rate = count1*1.0f/(count2==0?1:count2);
             }
+            cursor.close();
         }catch (Exception ex){
             Log.e(TAG,"queryRateSql func:"+ex.getMessage());
         }
