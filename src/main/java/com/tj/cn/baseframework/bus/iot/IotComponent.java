@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 public class IotComponent {
     private static final String TAG = "IotComponent";
     private static final int QUEUE_MAX=100;
-    private boolean isCache = false;
+    private volatile boolean isCache = false;
     private LinkedBlockingQueue<ReqRoadDataBean> dataQueue=null;
     private ExecutorService pools=null;
 
