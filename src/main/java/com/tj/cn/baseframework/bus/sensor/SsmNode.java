@@ -564,7 +564,7 @@ public class SsmNode extends SensorNode {
             DeviceConnection deviceConnection = ConfigUtil.getInstance().getLedSerial();
             String address = Generator.encodeAddress(deviceConnection.getDevice(), deviceConnection.getBaudrate());
             ConnectionParam connectionParam = new ConnectionParam(address);
-            int type = ConfigUtil.getInstance().getTjsType();
+            int type = ConfigUtil.getInstance().getPadType();
             int serialType = deviceConnection.getType();
             connectionParam.setSerialType(serialType);
             connectionParam.setPadType(type);
@@ -582,7 +582,7 @@ public class SsmNode extends SensorNode {
             DeviceConnection deviceConnection = ConfigUtil.getInstance().getTemperatureSerial();
             String address = Generator.encodeAddress(deviceConnection.getDevice(), deviceConnection.getBaudrate());
             ConnectionParam connectionParam = new ConnectionParam(address);
-            int type = ConfigUtil.getInstance().getTjsType();
+            int type = ConfigUtil.getInstance().getPadType();
             int serialType = deviceConnection.getType();
             connectionParam.setSerialType(serialType);
             connectionParam.setPadType(type);
