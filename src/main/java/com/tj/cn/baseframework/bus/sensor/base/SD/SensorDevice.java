@@ -35,6 +35,7 @@ public class SensorDevice {
     private volatile SensorDeviceState state;
     private volatile boolean opened;
     private volatile ExecutorService writer;
+    private volatile Thread pollThread;
     private byte[] pending = new byte[0];
 
     public SensorDevice(@NonNull String deviceKey, @NonNull AbsCommunication dataSource, MultiSensorStrategy strategy) {
@@ -104,6 +105,7 @@ public class SensorDevice {
                 }
             }, "poll-" + deviceKey);
             poll.setDaemon(true);
+            pollThread = poll;
             poll.start();
         }
     }
@@ -118,6 +120,7 @@ public class SensorDevice {
         if (w != null) {
             w.shutdown();
         }
+        pollThread = null;
         dataSource.disconnect();
         dataSource.setObserver(null);
         notifyState(DeviceStateEnum.CLOSE);
@@ -156,7 +159,7 @@ public class SensorDevice {
 
     private void poll() {
         int period = Math.max(10, getConnection().getPeriod());
-        while (opened) {
+        while (opened && Thread.currentThread() == pollThread) {
             if (dataSource.isConnected()) {
                 for (ByteWrapper request : strategy.getRequests()) {
                     blockWrite(request);
