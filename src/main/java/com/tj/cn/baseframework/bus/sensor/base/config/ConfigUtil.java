@@ -2338,8 +2338,8 @@ public class ConfigUtil {
         selfCheck();
         boolean b1 = config.setProperty("temperaturePortName", device);
         boolean b2 = config.setProperty("temperatureBaudRate", String.valueOf(baudrate));
-        config.setProperty("temperatureSerialType", String.valueOf(type));
-        return b1 && b2;
+        boolean b3 = config.setProperty("temperatureSerialType", String.valueOf(type));
+        return b1 && b2 && b3;
     }
 
 
