@@ -58,9 +58,9 @@ public abstract class TransChannel implements Runnable {
     }
 
     /**
-     * The count is never decremented here; only onDisconnect and onConnectFail lower it. Teardown
-     * runs only with exactly one reference and a live connection. The observer is removed in every
-     * case.
+     * With more than one reference the count is decremented here; the last reference is lowered
+     * only by onDisconnect and onConnectFail. Teardown runs only with exactly one reference and a
+     * live connection. The observer is removed in every case.
      */
     public void disconnect(String log) {
         if (mRefCount.get() > 0) {
@@ -69,7 +69,7 @@ public abstract class TransChannel implements Runnable {
                     afterDisConnect();
                 }
             }else {
-                Log.w(TAG,"剩余引用数:"+mRefCount.get());
+                Log.w(TAG,"剩余引用数:"+mRefCount.decrementAndGet());
             }
         }
         if (subject != null) {
