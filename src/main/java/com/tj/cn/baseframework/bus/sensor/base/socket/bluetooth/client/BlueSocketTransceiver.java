@@ -53,7 +53,7 @@ public abstract class BlueSocketTransceiver implements Runnable {
     public void stop() {
         this.runFlag.set(false);
         try {
-            if ((this.socket != null) && (this.socket.isConnected())) {
+            if (this.socket != null) {
                 this.socket.close();
             }
         } catch (Exception e) {
@@ -134,21 +134,26 @@ public abstract class BlueSocketTransceiver implements Runnable {
         while (this.runFlag.get()) {
             try {
                 // The buffer is sized to the available bytes. With nothing pending, a zero-length
-                // read returns 0, nothing is delivered, and the loop sleeps 10 ms. Exceptions,
-                // including those after stop nulls the stream, are swallowed until runFlag is
-                // false.
+                // read returns 0, nothing is delivered, and the loop sleeps 10 ms. Exceptions
+                // after stop nulls the stream are swallowed; end of data or any other exception
+                // stops the socket.
                 int size = this.in.available();
                 byte[] b = new byte[size];
                 int res = this.in.read(b);
                 if (res > 0) {
                     onReceive(b);
+                } else if (res < 0) {
+                    stop();
                 }
                 try {
                     Thread.sleep(10L);
                 } catch (InterruptedException ignored) {
                 }
             } catch (Exception e) {
-                // 读取异常时忽略，继续循环
+                // 读取异常时断开连接
+                if (this.runFlag.get()) {
+                    stop();
+                }
             }
         }
     }
