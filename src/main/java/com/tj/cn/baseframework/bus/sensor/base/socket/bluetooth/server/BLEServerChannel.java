@@ -54,7 +54,8 @@ public class BLEServerChannel extends TransChannel {
             boolean isOpen = mClient.isBluetoothOpened();
             if (!isOpen) {
                 LogToFile.d(TAG, "蓝牙未打开");
-                // Only onError is reported here; the catch below also calls onConnectFail.
+                // onConnectFail and onError are reported here, as in the catch below.
+                onConnectFail();
                 onError("蓝牙未打开");
                 return;
             }
