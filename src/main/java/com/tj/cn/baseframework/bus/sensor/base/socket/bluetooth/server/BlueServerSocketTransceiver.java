@@ -10,6 +10,7 @@ import com.tj.cn.baseframework.bus.sensor.base.socket.bluetooth.client.BlueSocke
 import com.tj.cn.commonutils.utils.fileHelper.LogToFile;
 
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -65,7 +66,10 @@ public abstract class BlueServerSocketTransceiver implements Runnable {
      */
     public boolean send(byte[] data) {
         boolean sendFlag = true;
-        Iterator<BluetoothSocket> it = clients.values().iterator();
+        Iterator<BluetoothSocket> it;
+        synchronized (clients) {
+            it = new ArrayList<>(clients.values()).iterator();
+        }
         while (it.hasNext()) {
             BluetoothSocket client = it.next();
             try {
@@ -114,7 +118,9 @@ public abstract class BlueServerSocketTransceiver implements Runnable {
                 LogToFile.e(TAG, "获取socket");
                 String key = remoteDevice.getAddress();
                 LogToFile.e(TAG, "已接收蓝牙连接:" + key);
-                clients.put(key, client);
+                synchronized (clients) {
+                    clients.put(key, client);
+                }
                 // The address becomes the alias passed to every callback of this client.
                 final String dev = key;
                 BlueSocketTransceiver blones = new BlueSocketTransceiver(client) {
