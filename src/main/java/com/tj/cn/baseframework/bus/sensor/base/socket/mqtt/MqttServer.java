@@ -72,9 +72,12 @@ public class MqttServer extends SensorServer<Observer, Subject<Observer>> {
     @Override
     public void close() {
         super.close();
-        running = false;
-        MqttClient c = client;
-        client = null;
+        MqttClient c;
+        synchronized (this) {
+            running = false;
+            c = client;
+            client = null;
+        }
         if (c != null) {
             try {
                 if (c.isConnected()) {
@@ -112,8 +115,14 @@ public class MqttServer extends SensorServer<Observer, Subject<Observer>> {
                     options.setPassword(connection.getDevicePsk().toCharArray());
                 }
                 c.connect(options);
-                if (running) {
-                    client = c;
+                boolean keep;
+                synchronized (this) {
+                    keep = running;
+                    if (keep) {
+                        client = c;
+                    }
+                }
+                if (keep) {
                     Log.d(TAG, getKey() + " connected " + getServerUri());
                 } else {
                     c.disconnect();
