@@ -82,6 +82,8 @@ public class BoardServer extends SensorServer<BoardTrackObserver, BoardSubject> 
             this.pitch = pitch;
             this.roll = roll;
             hasHeading = true;
+        } else {
+            hasHeading = false;
         }
     }
 
