@@ -46,14 +46,15 @@ public class NetDiffInputBridge extends SensorSeverBridge {
             public void ggaNotify(GGAEntity ggaEntity, String rawGga) {
                 // crosServer is null before bindDstObserver and after unBindDstObserver. In both
                 // cases GGA is dropped.
-                if (crosServer != null && isRec.get()) {  //差分局基准站时不转发
-                    if (crosServer.getType() == NtripEnum.DIFF) {
+                CrosServer server = crosServer;
+                if (server != null && isRec.get()) {  //差分局基准站时不转发
+                    if (server.getType() == NtripEnum.DIFF) {
                         return;
                     }
-                    if (crosServer.getType() == NtripEnum.TCP) { //TCP基准站不更新
+                    if (server.getType() == NtripEnum.TCP) { //TCP基准站不更新
                         return;
                     }
-                    SensorDevice sensorDevice = crosServer.getDevice(dstDeviceKey());
+                    SensorDevice sensorDevice = server.getDevice(dstDeviceKey());
                     if (sensorDevice != null) {
                         // rawGga arrives without a line terminator, so CRLF is added to end the
                         // NMEA sentence.
