@@ -18,7 +18,7 @@ public class TemperatureServer extends SensorServer<TemperatureObserver, Tempera
     private static final String TAG = "TemperatureServer";
 
     private float scale = 1;
-    private boolean isUse;
+    private volatile boolean isUse;
     private float min;
     private float max;
     private TemperatureDevice device;
