@@ -214,9 +214,8 @@ public class TileComponent {
                         // Each point is rasterised before the car marker moves.
                         fillRaster(key, model, 1);
                         process(key, model, false);
+                        itr.remove();
                     }
-
-                    temp.clear();
                 }catch (Exception e){
                     Log.e(TAG, "Sys:" + e.getMessage());
                 }
