@@ -408,12 +408,14 @@ public class Map {
 		if (bbox != null) {
 			// Zoom becomes the box width, scaled up if the box is taller than the current
 			// envelope. Example: envelope height 73.56 and a 50x100 box give 50 * 100 / 73.56 ≈
-			// 68. This is not clamped to the zoom limits and does not change the pixel size.
+			// 68. This is not clamped to the zoom limits, and the pixel size follows the new zoom.
 			this._Zoom = bbox.getWidth();
 			if (this.getEnvelope().getHeight() < bbox.getHeight()) {
 				this._Zoom *= bbox.getHeight()
 						/ this.getEnvelope().getHeight();
 			}
+			this._PixelSize = (float) (this._Zoom / this._Size
+					.getWidth());
 			this.setCenter2(bbox.GetCentroid());
 		}
 	}
@@ -754,8 +756,8 @@ public class Map {
 			} else {
 				this._Zoom = value;
 			}
-			// Pixel size is recalculated only here, so any other change to _Zoom leaves it as it
-			// was.
+			// Pixel size is recalculated here and in ZoomToBox, so any other change to _Zoom
+			// leaves it as it was.
 			this._PixelSize = (float) (this._Zoom / this._Size
 					.getWidth());
 			this.setCenterEx2(this._Center);
