@@ -141,6 +141,12 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback {
                     break;
             }
         } else if (pointCount == 2) {
+            // When one finger lifts, the remaining finger starts a fresh drag from where it is now.
+            if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+                int keep = event.getActionIndex() == 0 ? 1 : 0;
+                _dragStartPoint = new PointF(event.getX(keep), event.getY(keep));
+                _dragging = false;
+            }
             // The first two-finger event only records the baseline distance.
             if (_oldDist < 0) {
                 _oldDist = spacing(event);
