@@ -28,7 +28,7 @@ public class PointBuffer {
 
 
 
-        for (double phi = 0; phi < (N - 1) * gamma; phi = phi + gamma) {
+        for (double phi = 0; phi < (N - 0.5) * gamma; phi = phi + gamma) {
             double x = point.getX() + Math.cos((alpha + phi)) * radius;
             double y = point.getY() + Math.sin((alpha + phi)) * radius;
             strCoords.add(new Point2D(x, y));
