@@ -56,6 +56,7 @@ public class ClearingUtil {
                         // Speed goes back out in km/h.
                         callback.clear(point2D.getX(), point2D.getY(), 3.6f * speed, startTime);
                     }
+                    last = point2D;
                 }
             }
         } catch (Exception e) {
