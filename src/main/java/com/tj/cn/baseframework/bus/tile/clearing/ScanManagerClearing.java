@@ -74,10 +74,9 @@ public class ScanManagerClearing {
                     net.get(pe.y - ymin).add(e);
                 }
             } else {
-                // Horizontal edges only get dx = 0; xi and ymax keep whatever ET starts with.
+                // Horizontal edges get dx = 0 and are not put into NET; the edges beside them bound the span.
                 ET e = new ET();
-                e.dx = 0;
-                net.get(ps.y - ymin).add(e);                //水平边
+                e.dx = 0;                                   //水平边
             }
         }
 
