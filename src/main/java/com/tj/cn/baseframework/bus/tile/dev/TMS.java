@@ -492,6 +492,7 @@ public class TMS {
         // Clearing the flag ends the save loop after its current pass. Changed sets are then
         // written here.
         isStart.set(false);
+        executor.shutdown();
         try {
             ConcurrentHashMap<Long, TileSet> mdatas = allCache.getDataQueue();
             for (TileSet sets : mdatas.values()) {
@@ -547,8 +548,8 @@ public class TMS {
                     for (Map.Entry<Integer, ILayer> entry : layers.entrySet()) {
                         int type = entry.getKey();
                         final ILayer layer = entry.getValue();
-                        // Queries the table named by key for every layer type.
-                        SqlParam sqlParam = new SqlParam.Builder(getKey())
+                        // Queries each layer's own table.
+                        SqlParam sqlParam = new SqlParam.Builder(layer.getUuid())
                                 .selection("Gid = ? And Type = ?", new String[]{String.valueOf(rid), String.valueOf(type)}).build();
                         sqllite.query(sqlParam, new QueryCallback() {
                             @Override
@@ -643,8 +644,7 @@ public class TMS {
                 if (roadData.size() == 0) {
                     return;
                 }
-                // Sorts by mile value, ascending. The difference is truncated to int, so miles
-                // less than 1 apart compare equal, e.g. 10.4 and 10.9.
+                // Sorts by mile value, ascending.
                 Collections.sort(roadData, new Comparator<RoadModel>() {
                     @Override
                     public int compare(RoadModel o1, RoadModel o2) {
@@ -652,7 +652,7 @@ public class TMS {
                         String nextV = o1.getMile();
                         double v = MileUtil.toValue(nextV);
                         double vv = MileUtil.toValue(preV);
-                        return (int) (v - vv);
+                        return Double.compare(v, vv);
                     }
                 });
                 // Fills the list not being served, then flips the flag so getRoadModels switches
@@ -684,19 +684,21 @@ public class TMS {
 
         @Override
         public void run() {
-            try {
-                // The list is cleared first, so a failed query leaves it empty.
-                lsCad.clear();
-                EdgeDao edgeDao = new EdgeDaoImpl();
-                // Loads edges for this task only, in OrderNumber order.
-                SqlParam sqlParam = new SqlParam.Builder("EdgeModel")
-                        .selection("SiteIntervalId = ?",new String[] {taskId}).orderBy("OrderNumber").build();
-                List<EdgeModel> lst = edgeDao.queryAll(sqlParam);
-                if (lst.size() > 0) {
-                    lsCad.addAll(lst);
+            synchronized (lsCad) {
+                try {
+                    // The list is cleared first, so a failed query leaves it empty.
+                    lsCad.clear();
+                    EdgeDao edgeDao = new EdgeDaoImpl();
+                    // Loads edges for this task only, in OrderNumber order.
+                    SqlParam sqlParam = new SqlParam.Builder("EdgeModel")
+                            .selection("SiteIntervalId = ?",new String[] {taskId}).orderBy("OrderNumber").build();
+                    List<EdgeModel> lst = edgeDao.queryAll(sqlParam);
+                    if (lst.size() > 0) {
+                        lsCad.addAll(lst);
+                    }
+                } catch (Exception ex) {
+                    Log.e(TAG, "LoadingEdge:" + ex.getMessage());
                 }
-            } catch (Exception ex) {
-                Log.e(TAG, "LoadingEdge:" + ex.getMessage());
             }
         }
     }
