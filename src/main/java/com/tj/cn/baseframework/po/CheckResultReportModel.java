@@ -28,10 +28,10 @@ public class CheckResultReportModel extends DatabaseModel implements Parcelable 
     @SerializedName("testmile")
     private float TestMile;
     /**
-     * Gson matches JSON names case-sensitively, so this key needs the capital H while its
-     * neighbour uses "hight2". A payload that sends "hight1" leaves this field at 0.
+     * Gson matches JSON names case-sensitively, so this field accepts both "Hight1" and the
+     * lowercase "hight1" that matches its neighbour "hight2"; it is written as "Hight1".
      */
-    @SerializedName("Hight1")
+    @SerializedName(value = "Hight1", alternate = {"hight1"})
     private float Hight1;//桩号1
     @SerializedName("hight2")
     private float Hight2;//桩号2
