@@ -129,14 +129,10 @@ public class JtsUtil {
         public void buildLine(){
             int size = pts.size();
             if(size>=2){
-                Coordinate[] coords = new Coordinate[size + 1];
+                Coordinate[] coords = new Coordinate[size];
                 for (int i = 0; i < size; i++) {
                     Pt p = pts.get(i);
                     coords[i] = new Coordinate(p.x, p.y);
-                    if (i == size - 1) {
-                        Pt p0 = pts.get(0);
-                        coords[i + 1] = new Coordinate(p0.x, p0.y);
-                    }
                 }
                 lineString=geometryFactory.createLineString(coords);
             }
