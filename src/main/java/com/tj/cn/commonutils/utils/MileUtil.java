@@ -21,6 +21,6 @@ public class MileUtil {
         }
         double km = Double.parseDouble(text.substring(0, plus));
         double m = Double.parseDouble(text.substring(plus + 1));
-        return km * 1000 + m;
+        return text.startsWith("-") ? km * 1000 - m : km * 1000 + m;
     }
 }
