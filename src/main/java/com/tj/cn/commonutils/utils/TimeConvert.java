@@ -95,7 +95,7 @@ public class TimeConvert {
 
     public static long getWebsiteDatetime() {
         try {
-            String webUrl = "www.baidu.com";
+            String webUrl = "https://www.baidu.com";
             URL url = new URL(webUrl);
             URLConnection uc;
             uc = url.openConnection();
