@@ -131,9 +131,11 @@ public class RecycleQueue4Int {
             throw new IllegalStateException("RecycleQueue4Int is Empty");
         }
 
-        int size = Math.abs(rear - front);
+        int size = count();
         x = new int[size];
-        System.arraycopy(vector, front, x, 0, size);
+        for (int i = 0; i < size; i++) {
+            x[i] = vector[(front + i) % maxSize];
+        }
 
         return x;
     }
