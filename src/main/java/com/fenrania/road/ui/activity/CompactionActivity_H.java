@@ -1956,8 +1956,8 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
                                 }
                             }
 
-                            // Records are taken only when the code text contains the digit 0.
-                            if (values.get("code").contains("0")) {
+                            // Records are taken only when the code is 0.
+                            if ("0".equals(values.get("code"))) {
                                 String s = values.get("msg");
                                 String json = values.get("data");
                                 JsonParser parser = new JsonParser();

@@ -944,7 +944,7 @@ public class ICCSActivity_H extends TitledActivity implements View.OnClickListen
                                     values.put(key, jsonObject.get(key).getAsString());
                                 }
                             }
-                            if (values.get("code").contains("0")) {
+                            if ("0".equals(values.get("code"))) {
                                 String s = values.get("msg");
                                 String json = values.get("data");
                                 JsonParser parser = new JsonParser();

@@ -1792,7 +1792,7 @@ public class RoadActivity_H2 extends TitledActivity implements View.OnClickListe
                                     tmp.put(key, jsonObject.get(key).getAsString());
                                 }
                             }
-                            if (tmp.get("code").contains("0")) {
+                            if ("0".equals(tmp.get("code"))) {
                                 String msg = tmp.get("msg");
                                 String d = tmp.get("data");
                                 JsonParser parser = new JsonParser();

@@ -1159,7 +1159,7 @@ public class CheckResultFragment extends BaseSettingFragment implements View.OnC
                                 }
                             }
 
-                            if (root.get("code").contains("0")) {
+                            if ("0".equals(root.get("code"))) {
                                 String msg = root.get("msg");
                                 String datas = root.get("data");
                                 JsonParser parser = new JsonParser();

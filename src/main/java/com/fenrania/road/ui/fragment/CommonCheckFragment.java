@@ -760,9 +760,8 @@ public class CommonCheckFragment extends BaseSettingFragment implements View.OnC
                                     values.put(key, jsonObject.get(key).getAsString());
                                 }
                             }
-                            // The call counts as a success when the code string contains the
-                            // character "0" anywhere.
-                            boolean isSuccess = values.get("code").contains("0");
+                            // The call counts as a success when the code is "0".
+                            boolean isSuccess = "0".equals(values.get("code"));
                             if (isSuccess) {
                                 String s = values.get("msg");
                                 String json = values.get("data");
