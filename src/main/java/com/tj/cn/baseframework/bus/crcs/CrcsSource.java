@@ -38,13 +38,13 @@ public class CrcsSource {
 
     private Object mlockdb = new Object();
 
-    private boolean isCacheBest=false;
+    private volatile boolean isCacheBest=false;
 
     private CrcsRasterCacheQueue dataBestQueue = new CrcsRasterCacheQueue();
     private CrcsRasterCacheQueue dataBestQueueBk = new CrcsRasterCacheQueue();
     private AtomicBoolean queueBestBkSign = new AtomicBoolean(false);
 
-    private boolean isCacheAll=false;
+    private volatile boolean isCacheAll=false;
     private CrcsRasterCacheQueue dataAllQueue = new CrcsRasterCacheQueue();
     private CrcsRasterCacheQueue dataAllQueueBk = new CrcsRasterCacheQueue();
     private AtomicBoolean queueAllBkSign = new AtomicBoolean(false);
@@ -55,7 +55,7 @@ public class CrcsSource {
     private ArrayList <EdgeModel> lsCad=new ArrayList<>();
 
     private boolean isEven = false;
-    private boolean isCaculate = false;
+    private volatile boolean isCaculate = false;
     private float rate;
 
     private boolean isOpenPv=false;

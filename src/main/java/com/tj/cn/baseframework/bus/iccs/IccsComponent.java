@@ -35,7 +35,7 @@ public class IccsComponent {
      * database before adding the new one.
      */
     private static final int QUEUE_MAX = 100;
-    private boolean isCache = false;
+    private volatile boolean isCache = false;
     private IccsSubject subject;
     private LinkedBlockingQueue<IccsModel> dataQueue = new LinkedBlockingQueue<>(QUEUE_MAX);
 
