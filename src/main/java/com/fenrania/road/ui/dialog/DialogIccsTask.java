@@ -437,7 +437,7 @@ public class DialogIccsTask extends DialogFragment
                     {
                         String cur = curModel.getMile();
                         String next = nextModel.getMile();
-                        return (int)(MileUtil.toValue(next) - MileUtil.toValue(cur));   //基本排序按小到大排
+                        return Double.compare(MileUtil.toValue(next), MileUtil.toValue(cur));   //基本排序按小到大排
                     }
                 });
                 mileage = new Mileage4Road();

@@ -664,30 +664,32 @@ public class CrcsSource {
             this.taskId = taskId;
         }
         public void run() {
-            try {
-                // The list is cleared before the query, so a failed load leaves it empty rather
-                // than stale.
-                lsCad.clear();
-                EdgeDao dao = new EdgeDaoImpl();
-                // Rows are selected by SiteIntervalId equal to the given id and ordered by
-                // OrderNumber.
-                SqlParam sqlParam = new SqlParam.Builder("EdgeModel")
-                        .selection("SiteIntervalId = ?", new String[]{taskId})
-                        .orderBy("OrderNumber")
-                        .build();
+            synchronized (lsCad) {
+                try {
+                    // The list is cleared before the query, so a failed load leaves it empty rather
+                    // than stale.
+                    lsCad.clear();
+                    EdgeDao dao = new EdgeDaoImpl();
+                    // Rows are selected by SiteIntervalId equal to the given id and ordered by
+                    // OrderNumber.
+                    SqlParam sqlParam = new SqlParam.Builder("EdgeModel")
+                            .selection("SiteIntervalId = ?", new String[]{taskId})
+                            .orderBy("OrderNumber")
+                            .build();
 
-                List<EdgeModel> list =dao.queryAll(sqlParam);
-                if (list.size()>0){
-                    for(EdgeModel model :list){
-                        // coord2Mileage returns the mileage at index 0 and the offset at index 1.
-                        double[] values = mileage.coord2Mileage(model.getDesignX(), model.getDesignY());
-                        model.setMileage(values[0]);
-                        model.setOffset(values[1]);
-                        lsCad.add(model);
+                    List<EdgeModel> list =dao.queryAll(sqlParam);
+                    if (list.size()>0){
+                        for(EdgeModel model :list){
+                            // coord2Mileage returns the mileage at index 0 and the offset at index 1.
+                            double[] values = mileage.coord2Mileage(model.getDesignX(), model.getDesignY());
+                            model.setMileage(values[0]);
+                            model.setOffset(values[1]);
+                            lsCad.add(model);
+                        }
                     }
+                }catch (Exception ex) {
+                    Log.e(TAG, "LoadingEdge:" + ex.getMessage());
                 }
-            }catch (Exception ex) {
-                Log.e(TAG, "LoadingEdge:" + ex.getMessage());
             }
         }
     }
