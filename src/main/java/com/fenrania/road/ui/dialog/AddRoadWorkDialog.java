@@ -146,7 +146,7 @@ public class AddRoadWorkDialog extends DialogFragment implements View.OnClickLis
         dialog.setCanceledOnTouchOutside(false); // 取消外部点击取消dialog
         // Neither back nor an outside touch closes the dialog, so it closes only through the
         // buttons' callbacks.
-        dialog.setCancelable(false);
+        setCancelable(false);
         return dialog;
     }
 

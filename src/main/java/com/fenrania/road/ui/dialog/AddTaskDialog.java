@@ -544,7 +544,11 @@ public class AddTaskDialog extends DialogFragment implements View.OnClickListene
         // Cleared here as well, so a dialog closed without dismiss(), for example by an outside
         // touch or back, can be shown again.
         isShow = false;
-
+        MouldNode node = CanBus.Instance().getMould();
+        MouldComponent component = node == null ? null : node.getMould();
+        if (component != null) {
+            component.unBindSubject(TAG);
+        }
         super.onDestroy();
     }
 

@@ -132,7 +132,7 @@ public class EditCommonItemDialog extends DialogFragment implements View.OnClick
         // onCreateDialog returns.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); //设置dialog无标题栏
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setCancelable(false);
+        setCancelable(false);
         return dialog;
     }
 
