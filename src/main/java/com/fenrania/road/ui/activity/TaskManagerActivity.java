@@ -55,13 +55,12 @@ public class TaskManagerActivity extends TitledActivity implements View.OnClickL
     private static final String TAG = "TaskManagerActivity";
 
     /**
-     * Static, so the total row count and page survive across instances of this activity;
-     * reopening it starts from the previous values until they are reset. The query type is
-     * reset to match the spinner when the views are created.
+     * The total row count and page belong to this activity instance and start fresh each time it
+     * is created. The query type is reset to match the spinner when the views are created.
      */
-    private static int allCount = -1;// 总条数
+    private int allCount = -1;// 总条数
     private static int queryType = 0;//查询类型，0：页码。1：桩号
-    private static int currentPage = 1;//当前页码
+    private int currentPage = 1;//当前页码
     private static final int PAGE_SIZE = 20;// 页面大小
 
     private NiceSpinner ns_queryType;

@@ -181,6 +181,7 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
     @SuppressLint("StaticFieldLeak")
     class dailyStatistics extends AsyncTask<String, Integer, Boolean> {
         private KProgressHUD hud;
+        private List<StatisticsModel> rows;
 
         dailyStatistics(KProgressHUD hud) {
             this.hud = hud;
@@ -211,10 +212,8 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
                     // rows does not clear what is shown.
                     if (statistics.size() != 0) {
                         // statisticsResult is the list the adapter was built with, so it is
-                        // refilled in place rather than replaced. The adapter is told in
-                        // onPostExecute, on the UI thread.
-                        statisticsResult.clear();
-                        statisticsResult.addAll(statistics);
+                        // refilled in place, on the UI thread in onPostExecute.
+                        rows = statistics;
                     }
                 }
                 result = true;
@@ -228,6 +227,10 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             if (aBoolean) {
+                if (rows != null) {
+                    statisticsResult.clear();
+                    statisticsResult.addAll(rows);
+                }
                 statisticsAdapter.notifyDataSetChanged();
             } else {
                 // Any exception raised in doInBackground ends up here.
