@@ -150,6 +150,13 @@ public class MapView extends SurfaceView implements  SurfaceHolder.Callback{
         }
         else if (intPointerCount == 2)  //缩放控制。
         {
+            // When one finger lifts, the remaining finger starts a fresh drag from where it is now.
+            if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP)
+            {
+                int keep = event.getActionIndex() == 0 ? 1 : 0;
+                _dragStartPoint = new PointF(event.getX(keep), event.getY(keep));
+                _dragging = false;
+            }
 
             // The first two-finger event sets the baseline that later moves are compared with.
             if (_oldDist < 0)
