@@ -148,7 +148,7 @@ public class TJSFragment extends BaseSettingFragment {
     public void onResume() {
         // Binding in onResume and unbinding in onPause under the same "TJSFragment" key limits
         // updates to the time the page is in the foreground. The two keys must stay identical.
-        TjsServer client = (TjsServer) CanBus.Instance().getSsm().get("SSM_TJS");
+        TjsServer client = CanBus.Instance().getSsm()==null?null:(TjsServer) CanBus.Instance().getSsm().get("SSM_TJS");
         if (client != null) {
             client.bindSubject("TJSFragment", new TjsObserver() {
                 @Override
@@ -184,7 +184,7 @@ public class TJSFragment extends BaseSettingFragment {
 
     @Override
     public void onPause() {
-        TjsServer client = (TjsServer) CanBus.Instance().getSsm().get("SSM_TJS");
+        TjsServer client = CanBus.Instance().getSsm()==null?null:(TjsServer) CanBus.Instance().getSsm().get("SSM_TJS");
         if (client != null) {
             client.unBindSubject("TJSFragment");
         }

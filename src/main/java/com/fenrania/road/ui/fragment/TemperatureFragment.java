@@ -103,7 +103,7 @@ public class TemperatureFragment extends BaseSettingFragment implements Temperat
     public void onResume() {
         // The binding lasts from onResume to onPause. Both methods must use the same key
         // "TemperatureFragment".
-        TemperatureServer client = (TemperatureServer) CanBus.Instance().getSsm().get("SSM_TEMPERATURE");
+        TemperatureServer client = CanBus.Instance().getSsm()==null?null:(TemperatureServer) CanBus.Instance().getSsm().get("SSM_TEMPERATURE");
         if (client != null) {
             client.bindSubject("TemperatureFragment", this);
         }
@@ -112,7 +112,7 @@ public class TemperatureFragment extends BaseSettingFragment implements Temperat
 
     @Override
     public void onPause() {
-        TemperatureServer client = (TemperatureServer) CanBus.Instance().getSsm().get("SSM_TEMPERATURE");
+        TemperatureServer client = CanBus.Instance().getSsm()==null?null:(TemperatureServer) CanBus.Instance().getSsm().get("SSM_TEMPERATURE");
         if (client != null) {
             client.unBindSubject("TemperatureFragment");
         }
