@@ -2,14 +2,17 @@ package com.fenrania.road.ui.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.OpenableColumns;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -119,9 +122,9 @@ public class LayerFragment extends BaseSettingFragment implements View.OnClickLi
                     Uri uri=data.getData();
                     if (uri!=null){
                         ToastUtil.showMsg("读取文件完成");
-                        // The URI's path component is trimmed and then opened directly with
-                        // FileInputStream by readExcelXls.
-                        String path=uri.getPath().trim();
+                        // A content Uri is kept whole and read through the content resolver by
+                        // readExcelXls. Any other Uri's path is opened as a java.io.File path.
+                        String path=ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())?uri.toString():uri.getPath().trim();
                         LogToFile.d(TAG,"文件路径:"+path);
                         updatePiles(path);
                     }else {
@@ -196,10 +199,11 @@ public class LayerFragment extends BaseSettingFragment implements View.OnClickLi
             try {
                 // The extension check is case-sensitive, so a name ending in ".XLS" gets the
                 // "choose an excel file" toast.
-                if (path.endsWith(".xls"))
+                String name=path.startsWith(ContentResolver.SCHEME_CONTENT+":")?getDisplayName(Uri.parse(path)):path;
+                if (name.endsWith(".xls"))
                 {
                     readExcelXls(path);
-                }else if (path.endsWith(".xlsx")){
+                }else if (name.endsWith(".xlsx")){
                     // Workbook here is from jxl, which reads only the binary .xls format, so .xlsx
                     // is refused up front.
                     ToastUtil.showMsg("暂不支持该格式文件");
@@ -217,19 +221,32 @@ public class LayerFragment extends BaseSettingFragment implements View.OnClickLi
 
     }
 
+    private String getDisplayName(Uri uri){
+        Cursor cursor=mActivity.getContentResolver().query(uri,new String[]{OpenableColumns.DISPLAY_NAME},null,null,null);
+        if (cursor!=null){
+            try {
+                if (cursor.moveToFirst()&&cursor.getString(0)!=null){
+                    return cursor.getString(0);
+                }
+            }finally {
+                cursor.close();
+            }
+        }
+        return uri.toString();
+    }
+
     /**读取Excel文件*/
     private void readExcelXls(String path){
         InputStream fis=null;
         Workbook rwb=null;
         try{
             boolean isError=false;
-            // Rows are first collected in materialsTemp and added only when every row parsed. A
-            // bad row therefore leaves the list empty rather than partly filled.
-            layerResult.clear();
+            // Rows are first collected in materialsTemp and replace the list only when every row
+            // parsed. A bad row or a failed read leaves the previous layers in place.
 
             File file=new File(path);
 
-            fis=new FileInputStream(file);
+            fis=path.startsWith(ContentResolver.SCHEME_CONTENT+":")?mActivity.getContentResolver().openInputStream(Uri.parse(path)):new FileInputStream(file);
             rwb=Workbook.getWorkbook(fis);
             Sheet[] sheet=rwb.getSheets();
 
@@ -275,6 +292,7 @@ public class LayerFragment extends BaseSettingFragment implements View.OnClickLi
                     tvFilePath.setText("");
                 }else {
                     ToastUtil.showMsg("导入成功");
+                    layerResult.clear();
                     layerResult.addAll(materialsTemp);
                     tvFilePath.setText(path);
                 }
