@@ -719,6 +719,7 @@ public class CommonCheckFragment extends BaseSettingFragment implements View.OnC
     class LoadCorrelaList extends AsyncTask<String, Void, Boolean> {
 
         private KProgressHUD dialog;
+        private boolean parseFailed;
 
         public LoadCorrelaList(KProgressHUD dialog) {
             this.dialog = dialog;
@@ -769,6 +770,7 @@ public class CommonCheckFragment extends BaseSettingFragment implements View.OnC
                                 JsonParser parser = new JsonParser();
                                 JsonArray jsonArray = parser.parse(json).getAsJsonArray();
                                 //解析
+                                List<CorrelaverificaModel> parsed = new ArrayList<>();
                                 for (JsonElement jsonElement : jsonArray) {
                                     RespCorrelaVerifica resp = gson.fromJson(jsonElement, RespCorrelaVerifica.class);
                                     CorrelaverificaModel model = new CorrelaverificaModel();
@@ -789,10 +791,12 @@ public class CommonCheckFragment extends BaseSettingFragment implements View.OnC
                                     model.setDetectTime(resp.getDetectTime());
                                     model.setTester(resp.getTester());
                                     model.setMonitor(resp.getMonitor());
-                                    correlaDatas.add(model);
+                                    parsed.add(model);
                                 }
+                                correlaDatas.addAll(parsed);
                             }
                         } catch (Exception ex) {
+                            parseFailed = true;
                             Log.e(TAG, "onSuccess:" + ex.getMessage());
                         }
                     }
@@ -822,7 +826,7 @@ public class CommonCheckFragment extends BaseSettingFragment implements View.OnC
                 if (correlaDatas.size() > 0) {
                     ns_Correla.setSelectedIndex(0);
                 }
-                ToastUtil.showMsg("加载完成");
+                ToastUtil.showMsg(parseFailed ? "加载失败" : "加载完成");
             } else {
                 ToastUtil.showMsg("加载失败");
             }

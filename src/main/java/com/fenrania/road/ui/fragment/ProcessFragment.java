@@ -763,6 +763,7 @@ public class ProcessFragment extends BaseSettingFragment implements View.OnClick
     @SuppressLint("StaticFieldLeak")
     class LoadCorrelaList extends AsyncTask<String,Void,Boolean>{
         private KProgressHUD dialog;
+        private boolean parseFailed;
 
         public LoadCorrelaList(KProgressHUD dialog) {
             this.dialog = dialog;
@@ -817,6 +818,7 @@ public class ProcessFragment extends BaseSettingFragment implements View.OnClick
 
                                 JsonParser jsonParser=new JsonParser();
                                 JsonArray array=jsonParser.parse(resultJson).getAsJsonArray();
+                                List<CorrelaverificaModel> parsed=new ArrayList<>();
                                 for (JsonElement obj:array){
                                     RespCorrelaVerifica respCorrelaVerifica=gson.fromJson(obj,RespCorrelaVerifica.class);
 
@@ -839,10 +841,12 @@ public class ProcessFragment extends BaseSettingFragment implements View.OnClick
                                     model.setTester(respCorrelaVerifica.getTester());
                                     model.setMonitor(respCorrelaVerifica.getMonitor());
                                     model.setDataType(1);
-                                    correlaDatas.add(model);
+                                    parsed.add(model);
                                 }
+                                correlaDatas.addAll(parsed);
                             }
                         }catch (Exception ex){
+                            parseFailed=true;
                             Log.e(TAG,"onSuccess:"+ex.getMessage());
                         }
                     }
@@ -877,7 +881,7 @@ public class ProcessFragment extends BaseSettingFragment implements View.OnClick
                    ns_Correla.setSelectedIndex(0);
                 }
 
-                ToastUtil.showMsg("加载完成");
+                ToastUtil.showMsg(parseFailed?"加载失败":"加载完成");
             }else{
                 ToastUtil.showMsg("加载失败");
             }

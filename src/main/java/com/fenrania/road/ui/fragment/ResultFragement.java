@@ -513,6 +513,7 @@ import org.angmarch.views.NiceSpinner;
                                 String data = values.get("data");
                                 JsonParser parser = new JsonParser();
                                 JsonArray jArr = parser.parse(data).getAsJsonArray();
+                                List<CorrelaverificaModel> parsed = new ArrayList<>();
                                 for (JsonElement val : jArr) {
                                     RespCorrelaVerifica model = gson.fromJson(val, RespCorrelaVerifica.class);
                                     CorrelaverificaModel correlaverifica = new CorrelaverificaModel();
@@ -534,8 +535,9 @@ import org.angmarch.views.NiceSpinner;
                                     correlaverifica.setTester(model.getTester());
                                     correlaverifica.setMonitor(model.getMonitor());
                                     correlaverifica.setDataType(1);
-                                    correlaDatas.add(correlaverifica);
+                                    parsed.add(correlaverifica);
                                 }
+                                correlaDatas.addAll(parsed);
                             }
                         }
                         catch (Exception e)
