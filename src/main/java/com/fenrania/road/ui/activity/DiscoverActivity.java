@@ -328,6 +328,13 @@ public class DiscoverActivity extends TitledActivity {
           ToastUtil.showMsg("请填写要查询的遍数");
           return;
         }
+        int pn;
+        try {
+          pn = Integer.parseInt(strPn);
+        } catch (NumberFormatException e) {
+          ToastUtil.showMsg("请填写要查询的遍数");
+          return;
+        }
         dialog = KProgressHUD.create(DiscoverActivity.this)
             .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
             .setLabel(getString(R.string.main_await))
@@ -336,9 +343,8 @@ public class DiscoverActivity extends TitledActivity {
         // helper.
         PassCountFieldHelper fieldHelper=new PassCountFieldHelper(-1);
         mapView.setFieldHelper(fieldHelper);
-        // Only emptiness is checked; the field must hold integer text for parseInt. 0 selects the
-        // best-pass query in LoadTask.
-        LoadTask loadTask=new LoadTask(taskId,siteIntervalId,Integer.parseInt(strPn),isEven,dialog);
+        // 0 selects the best-pass query in LoadTask.
+        LoadTask loadTask=new LoadTask(taskId,siteIntervalId,pn,isEven,dialog);
         loadTask.execute();
       }
     });
@@ -362,15 +368,24 @@ public class DiscoverActivity extends TitledActivity {
           ToastUtil.showMsg("请填写振动值");
           return;
         }
+        int pn;
+        float pv;
+        try {
+          pn = Integer.parseInt(strPn);
+          pv = Float.parseFloat(strPv);
+        } catch (NumberFormatException e) {
+          ToastUtil.showMsg("请填写振动值");
+          return;
+        }
         dialog = KProgressHUD.create(DiscoverActivity.this)
             .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
             .setLabel(getString(R.string.main_await))
             .setDetailsLabel(getString(R.string.main_data_loading));
         // Colours against the entered vibration value as the target.
         VcvFieldHelper fieldHelper=new VcvFieldHelper();
-        fieldHelper.setmTargetValue(Float.parseFloat(strPv));
+        fieldHelper.setmTargetValue(pv);
         mapView.setFieldHelper(fieldHelper);
-        LoadTask loadTask=new LoadTask(taskId,siteIntervalId,Integer.parseInt(strPn),isEven,dialog);
+        LoadTask loadTask=new LoadTask(taskId,siteIntervalId,pn,isEven,dialog);
         loadTask.execute();
       }
     });
@@ -394,9 +409,17 @@ public class DiscoverActivity extends TitledActivity {
         }
         // The row is absolute, while the column is relative to the task start and is shifted by
         // minCol in LoadGridWithVv.
-        int pn = Integer.parseInt(strPn);
-        int row=Integer.parseInt(strRow);
-        int col=Integer.parseInt(strCol);
+        int pn;
+        int row;
+        int col;
+        try {
+          pn = Integer.parseInt(strPn);
+          row=Integer.parseInt(strRow);
+          col=Integer.parseInt(strCol);
+        } catch (NumberFormatException e) {
+          ToastUtil.showMsg("请填写行列值");
+          return;
+        }
         KProgressHUD dialog = KProgressHUD.create(DiscoverActivity.this)
             .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
             .setLabel(getString(R.string.main_await))

@@ -176,7 +176,13 @@ public class BuildCommonCheckDialog extends DialogFragment implements View.OnCli
                 if (this.correlaData == null) {
                     return;
                 }
-                float k30 = Float.parseFloat(strK30);
+                float k30;
+                try {
+                    k30 = Float.parseFloat(strK30);
+                } catch (NumberFormatException ex) {
+                    ToastUtil.showMsg("数值格式错误");
+                    return;
+                }
                 float a = this.correlaData.getRegressiona();
                 float b = this.correlaData.getRegressionb();
 

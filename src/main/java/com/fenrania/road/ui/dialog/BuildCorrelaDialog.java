@@ -234,12 +234,16 @@ public class BuildCorrelaDialog extends DialogFragment implements View.OnClickLi
                     String strCoefr = etCoefr.getText().toString();
                     String strA = etRegressiona.getText().toString();
                     String strB = etRegressionb.getText().toString();
-                    Float.parseFloat(strCoefr);
-                    float k30targetv = Float.parseFloat(strK30);
-                    float a = Float.parseFloat(strA);
-                    float b = Float.parseFloat(strB);
-                    float vcvTarget = a + b * k30targetv;
-                    etVcvtargetv.setText(DecimalConvert.numberFormat(vcvTarget, "0.00"));
+                    try {
+                        Float.parseFloat(strCoefr);
+                        float k30targetv = Float.parseFloat(strK30);
+                        float a = Float.parseFloat(strA);
+                        float b = Float.parseFloat(strB);
+                        float vcvTarget = a + b * k30targetv;
+                        etVcvtargetv.setText(DecimalConvert.numberFormat(vcvTarget, "0.00"));
+                    } catch (NumberFormatException ex) {
+                        ToastUtil.showMsg("数值格式错误");
+                    }
                 }
 
             }
