@@ -41,8 +41,8 @@ public class RecycleQueue {
      * dropped and the filtered result is returned.
      */
     public float autoFilter(float value) {
-        boolean full = EnQueue(value);
-        if (!full) {
+        boolean added = EnQueue(value);
+        if (!added) {
             DeQueue();
             EnQueue(value);
             value = filter();
@@ -55,7 +55,6 @@ public class RecycleQueue {
             throw new IllegalStateException("RecycleQueue is Empty");
         }
 
-        float x = vector[front % maxSize];
         vector[front % maxSize] = 0;
         front = (++front) % maxSize;
     }

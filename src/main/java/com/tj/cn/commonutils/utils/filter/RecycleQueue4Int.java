@@ -50,8 +50,8 @@ public class RecycleQueue4Int {
      * dropped and the filtered result is returned.
      */
     public int autoFilter(int value) {
-        boolean full = EnQueue(value);
-        if (!full) {
+        boolean added = EnQueue(value);
+        if (!added) {
             DeQueue();
             EnQueue(value);
             value = filter();
@@ -64,7 +64,6 @@ public class RecycleQueue4Int {
             throw new IllegalStateException("RecycleQueue is Empty");
         }
 
-        int x = vector[front % maxSize];
         vector[front % maxSize] = 0;
         front = (++front) % maxSize;
     }
