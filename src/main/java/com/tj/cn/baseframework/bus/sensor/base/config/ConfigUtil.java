@@ -1827,8 +1827,7 @@ public class ConfigUtil {
     public String getMachineId() {
         selfCheck();
         // Returns an empty string when no machine id is stored.
-        String userPwd = config.getProperty("userMachineId", "");
-        return userPwd;
+        return config.getProperty("userMachineId", "");
     }
 
 
@@ -1844,8 +1843,7 @@ public class ConfigUtil {
     public String getMachineToken() {
         selfCheck();
         // Returns an empty string when no machine token is stored.
-        String userPwd = config.getProperty("userMachineToken", "");
-        return userPwd;
+        return config.getProperty("userMachineToken", "");
     }
 
 
@@ -2049,45 +2047,45 @@ public class ConfigUtil {
     }
 
     // 设置k的标称
-    public boolean setKTargetCommon(String evdMin) {
+    public boolean setKTargetCommon(String kTarget) {
         selfCheck();
-        return config.setProperty("commonKTarget", String.valueOf(evdMin));
+        return config.setProperty("commonKTarget", String.valueOf(kTarget));
     }
 
     //获取k的标称
     public float getKTargetCommon() {
         selfCheck();
-        String evdMin = config.getProperty("commonKTarget", "0");
-        return Float.parseFloat(evdMin);
+        String kTarget = config.getProperty("commonKTarget", "0");
+        return Float.parseFloat(kTarget);
     }
 
 
     // 设置评估的下界
-    public boolean setEvdBCommon(String evda) {
+    public boolean setEvdBCommon(String evdb) {
         selfCheck();
-        return config.setProperty("commonEvdb", String.valueOf(evda));
+        return config.setProperty("commonEvdb", String.valueOf(evdb));
     }
 
     // 获取评估的下界
     public float getEvdBCommon() {
         selfCheck();
         // Lower bound of the evaluation range, stored under "commonEvdb" and defaulting to 0.
-        String evda = config.getProperty("commonEvdb", "0");
-        return Float.parseFloat(evda);
+        String evdb = config.getProperty("commonEvdb", "0");
+        return Float.parseFloat(evdb);
     }
 
     // 设置评估的上界
-    public boolean setEvdACommon(String evdb) {
+    public boolean setEvdACommon(String evda) {
         selfCheck();
-        return config.setProperty("commonEvda", String.valueOf(evdb));
+        return config.setProperty("commonEvda", String.valueOf(evda));
     }
 
     // 获取评估的上界
     public float getEvdACommon() {
         selfCheck();
         // Upper bound of the evaluation range, stored under "commonEvda" and defaulting to 0.
-        String evdb = config.getProperty("commonEvda", "0");
-        return Float.parseFloat(evdb);
+        String evda = config.getProperty("commonEvda", "0");
+        return Float.parseFloat(evda);
     }
 
     // 设置评估的最小值
@@ -2105,16 +2103,16 @@ public class ConfigUtil {
 
 
     // 设置评估的标称
-    public boolean setEvdTargetCommon(String evdMin) {
+    public boolean setEvdTargetCommon(String evdTarget) {
         selfCheck();
-        return config.setProperty("commonEvdTarget", String.valueOf(evdMin));
+        return config.setProperty("commonEvdTarget", String.valueOf(evdTarget));
     }
 
     //获取评估的标称
     public float getEvdTargetCommon() {
         selfCheck();
-        String evdMin = config.getProperty("commonEvdTarget", "0");
-        return Float.parseFloat(evdMin);
+        String evdTarget = config.getProperty("commonEvdTarget", "0");
+        return Float.parseFloat(evdTarget);
     }
 
 
@@ -2146,16 +2144,16 @@ public class ConfigUtil {
 
 
     // 设置k30的标称
-    public boolean setK30TargetCommon(String evdMin) {
+    public boolean setK30TargetCommon(String k30Target) {
         selfCheck();
-        return config.setProperty("commonK30Target", String.valueOf(evdMin));
+        return config.setProperty("commonK30Target", String.valueOf(k30Target));
     }
 
     //获取k30的标称
     public float getK30TargetCommon() {
         selfCheck();
-        String evdMin = config.getProperty("commonK30Target", "0");
-        return Float.parseFloat(evdMin);
+        String k30Target = config.getProperty("commonK30Target", "0");
+        return Float.parseFloat(k30Target);
     }
 
 
