@@ -996,8 +996,7 @@ public class CheckResultFragment extends BaseSettingFragment implements View.OnC
             StorehouseDaoImpl dao = new StorehouseDaoImpl();
             SqlParam sqlParam = new SqlParam.Builder("StorehouseModel").selection("TaskId = ?", new String[]{taskId}).build();
             loaded = new ArrayList<>(dao.queryAll(sqlParam));
-            boolean isAdd = !loaded.isEmpty();
-            return isAdd;
+            return !loaded.isEmpty();
         }
 
         @Override

@@ -86,15 +86,13 @@ public class GridDbComponent extends DbComponent{
         final String RETRIEVE_SQL = "SELECT ro,co,tv,vv,fv,av,sv,tm,dv FROM [%s] ";
 
         String strSQL = String.format(RETRIEVE_SQL, fullTableName);
-        Cursor pos = getDb().rawQuery(strSQL, null);
-        return pos;
+        return getDb().rawQuery(strSQL, null);
     }
 
     public int deleteBestSql(String headId){
         String fullTableName = getBestTableName(headId);
         // A null where clause removes every row. The table itself stays.
-        int pos = getDb().delete(fullTableName, null, null);
-        return pos;
+        return getDb().delete(fullTableName, null, null);
     }
 
     public Cursor queryAllSql(String headId){
@@ -103,14 +101,12 @@ public class GridDbComponent extends DbComponent{
         final String RETRIEVE_SQL = "SELECT ro,co,tv,vv,fv,av,sv,tm,dv FROM [%s] ";
 
         String strSQL = String.format(RETRIEVE_SQL, fullTableName);
-        Cursor pos = getDb().rawQuery(strSQL, null);
-        return pos;
+        return getDb().rawQuery(strSQL, null);
     }
 
     public int deleteAllSql(String headId){
         String fullTableName = getAllTableName(headId);
-        int pos = getDb().delete(fullTableName, null, null);
-        return pos;
+        return getDb().delete(fullTableName, null, null);
     }
 
     public Cursor queryPnSql(String headId,String tv){
@@ -119,8 +115,7 @@ public class GridDbComponent extends DbComponent{
 
         String strSQL = String.format(RETRIEVE_SQL, fullTableName);
         // tv is bound as a parameter; the INTEGER column affinity converts it for comparison
-        Cursor pos = getDb().rawQuery(strSQL, new String[]{String.valueOf(tv)});
-        return pos;
+        return getDb().rawQuery(strSQL, new String[]{String.valueOf(tv)});
     }
 
     public Cursor queryUnderPnSql(String headId,String tv){
@@ -130,8 +125,7 @@ public class GridDbComponent extends DbComponent{
         String strSQL = String.format(RETRIEVE_SQL, fullTableName);
         // The same affinity conversion makes the <= numeric, so "9" is not treated as greater than
         // "10".
-        Cursor pos = getDb().rawQuery(strSQL, new String[]{String.valueOf(tv)});
-        return pos;
+        return getDb().rawQuery(strSQL, new String[]{String.valueOf(tv)});
     }
 
     public Cursor queryAllPnSql(String headId,int ro,int co){
@@ -140,8 +134,7 @@ public class GridDbComponent extends DbComponent{
         final String RETRIEVE_SQL = "SELECT ro,co,tv,vv,fv,av,sv,tm,dv FROM [%s] where ro = %d AND co = %d ORDER BY tv";
 
         String strSQL = String.format(RETRIEVE_SQL, fullTableName,ro,co);
-        Cursor pos = getDb().rawQuery(strSQL, null);
-        return pos;
+        return getDb().rawQuery(strSQL, null);
     }
 
     public Cursor queryBestPnSql(String headId){
@@ -149,8 +142,7 @@ public class GridDbComponent extends DbComponent{
         final String RETRIEVE_SQL = "SELECT ro,co,tv,vv,fv,av,sv,tm,dv FROM [%s]";
 
         String strSQL = String.format(RETRIEVE_SQL, fullTableName);
-        Cursor pos = getDb().rawQuery(strSQL, null);
-        return pos;
+        return getDb().rawQuery(strSQL, null);
     }
 
     public int queryBestCountSql(String headId){
