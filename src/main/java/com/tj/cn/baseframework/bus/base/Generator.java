@@ -39,13 +39,11 @@ public class Generator {
     }
 
     public static String decodeIpAddress(String content) {
-        String value = content.split(PARAM_SPLITE)[0];
-        return value;
+        return content.split(PARAM_SPLITE)[0];
     }
 
     public static String decodePortAddress(String content) {
-        String value = content.split(PARAM_SPLITE)[1];
-        return value;
+        return content.split(PARAM_SPLITE)[1];
     }
 
     /**
@@ -61,33 +59,27 @@ public class Generator {
     }
 
     public static String decodeSrcAddress(String bridge) {
-        String value = bridge.split(PARAM_SPLITE)[0];
-        return value;
+        return bridge.split(PARAM_SPLITE)[0];
     }
 
     public static String decodeSrcKeeper(String bridge) {
-        String value = bridge.split(PARAM_SPLITE, 2)[1];
-        return value;
+        return bridge.split(PARAM_SPLITE, 2)[1];
     }
 
     public static String decodeDstAddress(String bridge) {
-        String value = bridge.split(PARAM_SPLITE)[0];
-        return value;
+        return bridge.split(PARAM_SPLITE)[0];
     }
 
     public static String decodeDstKeeper(String bridge) {
-        String value = bridge.split(PARAM_SPLITE, 2)[1];
-        return value;
+        return bridge.split(PARAM_SPLITE, 2)[1];
     }
 
     public static String decodeSrcBridge(String bridges) {
-        String value = bridges.split(TYPE_SPLITE)[0];
-        return value;
+        return bridges.split(TYPE_SPLITE)[0];
     }
 
     public static String decodeDstBridge(String bridges) {
-        String value = bridges.split(TYPE_SPLITE)[1];
-        return value;
+        return bridges.split(TYPE_SPLITE)[1];
     }
 
     /**
