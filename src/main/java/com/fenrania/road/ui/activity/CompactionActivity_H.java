@@ -331,7 +331,7 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
         initPasscountLegend();
 
         leftView = (BulldozerView) findViewById(R.id.bv_left_bulldozer);
-        leftView.setDirection(1);
+        leftView.setDirection(BulldozerView.LEFT);
         String min = ConfigUtil.getInstance().getMinStandard();
         String max = ConfigUtil.getInstance().getMaxStandard();
         // Min and max are stored as decimal strings and scaled by 100 to match the hundredths used
@@ -340,7 +340,7 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
         leftView.setTarget(Float.parseFloat(min) * 100, Float.parseFloat(max) * 100);
 
         rightView = (BulldozerView) findViewById(R.id.bv_right_bulldozer);
-        rightView.setDirection(2);
+        rightView.setDirection(BulldozerView.RIGHT);
         rightView.setTarget(Float.parseFloat(min) * 100, Float.parseFloat(max) * 100);
 
         mapView = (com.tj.cn.baseframework.bus.tile.base.map.MapView) findViewById(R.id.map_bulldozer);
@@ -1564,7 +1564,7 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
                             // Pass counts use the same one-second gate. lastPassCount starts at
                             // the activity's creation time, so counts within the first second
                             // after creation are skipped.
-                            if (System.currentTimeMillis() - lastPassCount > 1000) {
+                            if (System.currentTimeMillis() - lastPassCount > INTERVAL) {
                                 Message message = Message.obtain();
                                 message.what = PASSCOUNT;
                                 message.arg1 = passcount;
@@ -1663,7 +1663,7 @@ public class CompactionActivity_H extends TitledActivity implements View.OnClick
                             // strictly more than 1000 ms have passed since the last send. Values
                             // in between are dropped, not averaged. updateWorkTime starts at 0, so
                             // the first value is always sent.
-                            if (System.currentTimeMillis() - updateWorkTime > 1000) {
+                            if (System.currentTimeMillis() - updateWorkTime > INTERVAL) {
                                 Message message = Message.obtain();
                                 message.what = WORKING;
                                 Bundle bundle = new Bundle();

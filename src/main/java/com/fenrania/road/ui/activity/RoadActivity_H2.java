@@ -687,7 +687,7 @@ public class RoadActivity_H2 extends TitledActivity implements View.OnClickListe
         initPasscountLegend();
         //左右
         leftView = (BulldozerView) findViewById(R.id.bv_left_bulldozer);
-        leftView.setDirection(1);
+        leftView.setDirection(BulldozerView.LEFT);
         String min = ConfigUtil.getInstance().getMinStandard();
         String max = ConfigUtil.getInstance().getMaxStandard();
         // The min and max standards must be numeric strings. They are scaled ×100 to match the
@@ -695,7 +695,7 @@ public class RoadActivity_H2 extends TitledActivity implements View.OnClickListe
         // parseFloat throw during onCreate.
         leftView.setTarget(Float.parseFloat(min) * 100, Float.parseFloat(max) * 100);
         rightView = (BulldozerView) findViewById(R.id.bv_right_bulldozer);
-        rightView.setDirection(2);
+        rightView.setDirection(BulldozerView.RIGHT);
         rightView.setTarget(Float.parseFloat(min) * 100, Float.parseFloat(max) * 100);
         mapView = (com.tj.cn.baseframework.bus.tile.base.map.MapView) findViewById(R.id.map_bulldozer);
         // Resizes the map to its measured size once, then removes the listener.

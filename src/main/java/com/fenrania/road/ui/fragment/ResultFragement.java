@@ -126,8 +126,7 @@ import org.angmarch.views.NiceSpinner;
 
 
     /**
-     * Cell size across the road (rows) and along it (columns). The literal 0.5 used to derive
-     * minCol matches COL; if the two differ, computed and shifted columns no longer line up.
+     * Cell size across the road (rows) and along it (columns).
      */
     private static final float ROW= 2F;
     private static final float COL = 0.5F;
@@ -719,7 +718,7 @@ import org.angmarch.views.NiceSpinner;
                 // makes them count from the task start. For example DKS 100 gives minCol 200, so
                 // stored column 205 is drawn as 5. With no task row, mileage stays null and no
                 // shift is applied.
-                int minCol = (int) (mileage == null ? 0 : mileage.getDKS() / 0.5);
+                int minCol = (int) (mileage == null ? 0 : mileage.getDKS() / COL);
                 GridDbComponent gridDb = (GridDbComponent) CanBus.Instance().getDb().getDb("DB_GRID");
                 // A pass count of 0 loads the best pass of every cell. Any other value loads only
                 // cells rolled with that pass number.
@@ -887,7 +886,7 @@ import org.angmarch.views.NiceSpinner;
                 float start = taskModel.getStartMile();
                 float end = taskModel.getEndMile();
                 Mileage mileage = new Mileage(ns, es, ne, ee, start, end);
-                int minCol = (int) (mileage.getDKS() / 0.5);
+                int minCol = (int) (mileage.getDKS() / COL);
                 EdgeDao edgeDao = new EdgeDaoImpl();
                 SqlParam edgeSql = new SqlParam.Builder("EdgeModel")
                         .selection("SiteIntervalId = ?", new String[]{taskModel.getTaskId()})
@@ -1069,7 +1068,7 @@ import org.angmarch.views.NiceSpinner;
                 double colVal = rc[0];
                 row = caculateRow(isEven, distVal);
                 col = caculateCol(colVal);
-                minCol = (int) (mileage == null ? 0 : mileage.getDKS() / 0.5);
+                minCol = (int) (mileage == null ? 0 : mileage.getDKS() / COL);
 
                 GridDbComponent gridDb = (GridDbComponent) CanBus.Instance().getDb().getDb("DB_GRID");
                 // Here col comes straight from the absolute mileage, so it is queried as is. Only
@@ -1196,7 +1195,7 @@ import org.angmarch.views.NiceSpinner;
                 });
 
 
-                minCol = (int) (mileage == null ? 0 : mileage.getDKS() / 0.5);
+                minCol = (int) (mileage == null ? 0 : mileage.getDKS() / COL);
                 // The user enters a column relative to the task start, as the map shows it. The
                 // database holds absolute columns, so minCol is added back for the query and
                 // subtracted again from each returned raster.

@@ -242,10 +242,10 @@ public class TMS {
                 // Corners are scaled by 20 and truncated, so 1.37 becomes 27. The raster scan
                 // works on these integer coordinates.
                 Point polygon[] = new Point[4];
-                polygon[0] = new Point((int) (re.pt1.getX() * 20), (int) (re.pt1.getY() * 20));
-                polygon[1] = new Point((int) (re.pt2.getX() * 20), (int) (re.pt2.getY() * 20));
-                polygon[2] = new Point((int) (re.pt3.getX() * 20), (int) (re.pt3.getY() * 20));
-                polygon[3] = new Point((int) (re.pt4.getX() * 20), (int) (re.pt4.getY() * 20));
+                polygon[0] = new Point((int) (re.pt1.getX() * RidUtil.SCALE), (int) (re.pt1.getY() * RidUtil.SCALE));
+                polygon[1] = new Point((int) (re.pt2.getX() * RidUtil.SCALE), (int) (re.pt2.getY() * RidUtil.SCALE));
+                polygon[2] = new Point((int) (re.pt3.getX() * RidUtil.SCALE), (int) (re.pt3.getY() * RidUtil.SCALE));
+                polygon[3] = new Point((int) (re.pt4.getX() * RidUtil.SCALE), (int) (re.pt4.getY() * RidUtil.SCALE));
                 //扫描多边形，并获取扫描到的坐标
                 List<Point> lst = ScanManager.scanRaster(polygon);
                 for (Point pt : lst) {

@@ -350,8 +350,8 @@ public class Map {
 					if(car.isOwner() && null != tms){
 						// Pass-count lookup works on a grid of 20 cells per world unit, e.g. x =
 						// 12.34 becomes 246.
-						int x = (int) (point.getX()*20.0);
-						int y = (int) (point.getY()*20.0);
+						int x = (int) (point.getX()*RidUtil.SCALE);
+						int y = (int) (point.getY()*RidUtil.SCALE);
 
 
 						long rid = RidUtil.double2Long4Scale(x,y);

@@ -100,7 +100,7 @@ public abstract class BlueSocketTransceiver implements Runnable {
      * failure the socket is stopped, the count reset and a restart request reported.
      */
     private void judgeError() {
-        if (this.error.incrementAndGet() > 60) {
+        if (this.error.incrementAndGet() > MAX_ERROR) {
             stop();
             this.error.set(0);
             onError("异常,请求重启");
