@@ -116,8 +116,8 @@ public class TaskManagerAdapter extends BaseAdapter {
         return currentTaskId;
     }
 
-    public void setCurrentTask(String currentPilingZone) {
-        this.currentTaskId = currentPilingZone;
+    public void setCurrentTask(String taskId) {
+        this.currentTaskId = taskId;
     }
 
     class ViewHolder {

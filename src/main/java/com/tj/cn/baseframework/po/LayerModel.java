@@ -16,11 +16,7 @@ public class LayerModel extends DatabaseModel {
     private String LayerName;
     private int LayerState;
 
-    /**
-     * Despite its name, this is the getter for LayerState and returns the stored int, not a
-     * boolean.
-     */
-    public int isMaterialState() {
+    public int getLayerState() {
         return LayerState;
     }
 

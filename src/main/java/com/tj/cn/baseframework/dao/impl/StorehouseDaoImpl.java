@@ -70,9 +70,9 @@ public class StorehouseDaoImpl implements StorehouseDao {
         QueryCallback queryCallback=new QueryCallback() {
             @Override
             protected void queryReal(Cursor cursor) {
-                StorehouseModel notice=new StorehouseModel();
-                notice.fromDdCursor(cursor);
-                list.add(notice);
+                StorehouseModel model=new StorehouseModel();
+                model.fromDdCursor(cursor);
+                list.add(model);
             }
 
             @Override

@@ -57,9 +57,9 @@ public class UserDaoImpl implements UserDao {
         QueryCallback queryCallback=new QueryCallback() {
             @Override
             protected void queryReal(Cursor cursor) {
-                UserModel notice=new UserModel();
-                notice.fromDdCursor(cursor);
-                list.add(notice);
+                UserModel model=new UserModel();
+                model.fromDdCursor(cursor);
+                list.add(model);
             }
 
             @Override

@@ -174,7 +174,7 @@ public class DbComponentTest {
         List<LayerModel> layers = base.query("LayerModel", "LayerID = ?", new String[]{"2"}, null, null, null, LayerModel.class);
         assertEquals(1, layers.size());
         assertEquals("L1", layers.get(0).getLayerName());
-        assertEquals(3, layers.get(0).isMaterialState());
+        assertEquals(3, layers.get(0).getLayerState());
 
         SysDbComponent sys = open(new SysDbComponent("DB_SYS", dir(), "DB_SYS"));
         for (int i = 0; i < 3; i++) {
