@@ -23,18 +23,18 @@ public class AesHelper {
     public final static String codeType = "utf-8";
 
     /* 秘钥 */
-    private static final String keys = "YOUR_AES_KEY_16B";
+    private static final String KEY = "YOUR_AES_KEY_16B";
     private static final String AES = "AES";
-    private static final String vi = "YOUR_AES_IV_0016";
-    private static final String TRANSLATION = "AES/CBC/PKCS5Padding";
+    private static final String IV = "YOUR_AES_IV_0016";
+    private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
 
     public String encode(String sSrc) {
         String value = null;
         try {
-            byte[] raw = keys.getBytes(codeType);
+            byte[] raw = KEY.getBytes(codeType);
             SecretKeySpec skeySpec = new SecretKeySpec(raw, AES);
-            Cipher cipher = Cipher.getInstance(TRANSLATION);// "算法/模式/补码方式"
-            IvParameterSpec iv = new IvParameterSpec(vi.getBytes(codeType));
+            Cipher cipher = Cipher.getInstance(TRANSFORMATION);// "算法/模式/补码方式"
+            IvParameterSpec iv = new IvParameterSpec(IV.getBytes(codeType));
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
             byte[] encrypted = cipher.doFinal(sSrc.getBytes(codeType));
             Base64 base64 = new Base64();
@@ -48,10 +48,10 @@ public class AesHelper {
 
     public String decode(String sSrc) {
         try {
-            byte[] raw = keys.getBytes(codeType);
+            byte[] raw = KEY.getBytes(codeType);
             SecretKeySpec skeySpec = new SecretKeySpec(raw, AES);
-            Cipher cipher = Cipher.getInstance(TRANSLATION);// "算法/模式/补码方式"
-            IvParameterSpec iv = new IvParameterSpec(vi.getBytes(codeType));
+            Cipher cipher = Cipher.getInstance(TRANSFORMATION);// "算法/模式/补码方式"
+            IvParameterSpec iv = new IvParameterSpec(IV.getBytes(codeType));
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
             Base64 base64 = new Base64();
             byte[] encrypted1 = base64.decode(sSrc);

@@ -26,17 +26,17 @@ public class DesHelperECB {
     public final static String codeType = "utf-8";
 
     /* 秘钥 (8 bytes) */
-    private static final String keys = "YOUR_DES";
+    private static final String KEY = "YOUR_DES";
     private static final String DES = "DES";
-    private static final String TRANSLATION = "DES/ECB/PKCS5Padding";
+    private static final String TRANSFORMATION = "DES/ECB/PKCS5Padding";
 
     /** Base64 of the encrypted text, or null when encryption fails. */
     public String encrypt(String sSrc) {
         String value = null;
         try {
-            DESKeySpec keySpec = new DESKeySpec(keys.getBytes(codeType));
+            DESKeySpec keySpec = new DESKeySpec(KEY.getBytes(codeType));
             SecretKeyFactory factory = SecretKeyFactory.getInstance(DES);
-            Cipher cipher = Cipher.getInstance(TRANSLATION);
+            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, factory.generateSecret(keySpec));
             byte[] encrypted = cipher.doFinal(sSrc.getBytes(codeType));
             value = new String(new Base64().encode(encrypted), codeType);
