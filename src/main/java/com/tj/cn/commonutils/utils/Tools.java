@@ -47,7 +47,7 @@ public class Tools {
 
     private static String format(float mile, String dk, String pattern) {
         String sign = mile < 0 ? "-" : "";
-        double value = Math.abs((double) mile);
+        double value = Math.abs(mile);
         long km = (long) (value / 1000);
         double m = value - km * 1000;
         return dk + sign + km + "+" + DecimalConvert.numberFormat(m, pattern);

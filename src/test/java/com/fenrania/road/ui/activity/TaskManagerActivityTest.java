@@ -44,7 +44,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class TaskManagerActivityTest {
 
-    private static final RegistryCallBack LOG = new RegistryCallBack() {
+    private static final RegistryCallBack IGNORED = new RegistryCallBack() {
         @Override
         public void onSuccess(String msg) {
         }
@@ -78,7 +78,7 @@ public class TaskManagerActivityTest {
         task("T3-" + run, 1000, 0);
         SysOperator.setTaskId(t1);
         tms = new TMS(t1, "L-" + run);
-        CanBus.Instance().getTile().bindDataSource(new Map(new Size(800, 600)), tms, LOG);
+        CanBus.Instance().getTile().bindDataSource(new Map(new Size(800, 600)), tms, IGNORED);
         final CrcsSource crcs = new CrcsSource(false, "L-" + run, 6, 40f, new Mileage(0, 0, 100, 0, 0, 100));
         CanBus.Instance().getCrcs().getComponent().register(null, crcs, new TaskModel());
         // Both outlines start as the current task's.

@@ -219,7 +219,7 @@ public class RunningJob implements AutoCloseable {
         tms.addLyaer(LayerTypeEnum.PASSCOUNT.getIndex(), new PassCountLayer(SID, LayerTypeEnum.PASSCOUNT, new PassCountFieldHelper(-1)));
         tms.addLyaer(LayerTypeEnum.VCV.getIndex(), new VcvLayer(SID, LayerTypeEnum.VCV, new VcvFieldHelper()));
         tms.setCurrentLayer(LayerTypeEnum.PASSCOUNT.getIndex());
-        bus.getTile().bindDataSource(map, tms, LOG);
+        bus.getTile().bindDataSource(map, tms, IGNORED);
 
         ConfigUtil config = ConfigUtil.getInstance();
         JudgeDynamic judgeDynamic = new JudgeDynamic(config.getIsOpenFreCommon(), config.getWeakMinCommon(),
@@ -227,7 +227,7 @@ public class RunningJob implements AutoCloseable {
         float base = (layer[0].getStartH() + layer[0].getEndH()) / 2f;
         bus.getCompaction().bindDataSource(new CompactionComponent(layer[0].getLayerNumber(), layer[0].getRollerLayer(), 0,
                 base, judgeDynamic, config.getBladeLeftMoudleSet(), config.getBladeCenterMoudleSet(),
-                config.getBladeRightMoudleSet(), new JudgeDir(0, null)), LOG);
+                config.getBladeRightMoudleSet(), new JudgeDir(0, null)), IGNORED);
 
         Mileage mileage = new Mileage(task[0].getC1x(), task[0].getC1y(), task[0].getC2x(), task[0].getC2y(),
                 task[0].getStartMile(), task[0].getEndMile());
@@ -342,7 +342,7 @@ public class RunningJob implements AutoCloseable {
         return String.format(Locale.US, "%0" + width + "d%010.7f", d, (deg - d) * 60);
     }
 
-    private static final RegistryCallBack LOG = new RegistryCallBack() {
+    private static final RegistryCallBack IGNORED = new RegistryCallBack() {
         @Override
         public void onSuccess(String msg) {
         }
