@@ -6,13 +6,11 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.OpenableColumns;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -199,7 +197,7 @@ public class LayerFragment extends BaseSettingFragment implements View.OnClickLi
             try {
                 // The extension check is case-sensitive, so a name ending in ".XLS" gets the
                 // "choose an excel file" toast.
-                String name=path.startsWith(ContentResolver.SCHEME_CONTENT+":")?getDisplayName(Uri.parse(path)):path;
+                String name=path.startsWith(ContentResolver.SCHEME_CONTENT+":")?displayName(Uri.parse(path)):path;
                 if (name.endsWith(".xls"))
                 {
                     readExcelXls(path);
@@ -219,20 +217,6 @@ public class LayerFragment extends BaseSettingFragment implements View.OnClickLi
             ToastUtil.showMsg("请选择或输入文件路径");
         }
 
-    }
-
-    private String getDisplayName(Uri uri){
-        Cursor cursor=mActivity.getContentResolver().query(uri,new String[]{OpenableColumns.DISPLAY_NAME},null,null,null);
-        if (cursor!=null){
-            try {
-                if (cursor.moveToFirst()&&cursor.getString(0)!=null){
-                    return cursor.getString(0);
-                }
-            }finally {
-                cursor.close();
-            }
-        }
-        return uri.toString();
     }
 
     /**读取Excel文件*/

@@ -6,13 +6,11 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.OpenableColumns;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -233,7 +231,7 @@ public class PeopleFragment extends BaseSettingFragment implements View.OnClickL
             try {
                 // The extension check is case-sensitive. Only .xls is parsed, since jxl reads the
                 // older binary format. .xlsx is rejected with a message.
-                String name = path.startsWith(ContentResolver.SCHEME_CONTENT + ":") ? getDisplayName(Uri.parse(path)) : path;
+                String name = path.startsWith(ContentResolver.SCHEME_CONTENT + ":") ? displayName(Uri.parse(path)) : path;
                 if (name.endsWith(".xls")) {
                     readExcelXls(path);
                 } else if (name.endsWith(".xlsx")) {
@@ -249,20 +247,6 @@ public class PeopleFragment extends BaseSettingFragment implements View.OnClickL
         }
     }
 
-
-    private String getDisplayName(Uri uri) {
-        Cursor cursor = mActivity.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
-        if (cursor != null) {
-            try {
-                if (cursor.moveToFirst() && cursor.getString(0) != null) {
-                    return cursor.getString(0);
-                }
-            } finally {
-                cursor.close();
-            }
-        }
-        return uri.toString();
-    }
 
     private void readExcelXls(String path) {
         InputStream fis = null;

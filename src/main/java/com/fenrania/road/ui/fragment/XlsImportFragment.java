@@ -4,10 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.provider.OpenableColumns;
 import android.util.Log;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -131,20 +129,6 @@ public abstract class XlsImportFragment<T> extends BaseSettingFragment {
         } else {
             ToastUtil.showMsg("请选择excel格式文件");
         }
-    }
-
-    private String displayName(Uri uri) {
-        Cursor c = mActivity.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
-        if (c != null) {
-            try {
-                if (c.moveToFirst() && !c.isNull(0)) {
-                    return c.getString(0);
-                }
-            } finally {
-                c.close();
-            }
-        }
-        return uri.getPath();
     }
 
     /** Reads the sheet; a row that does not parse stops the import and leaves the list as it was. */

@@ -1,5 +1,8 @@
 package com.fenrania.road.ui.fragment.settingfragment;
 
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.support.v4.app.Fragment;
 
 /**
@@ -15,5 +18,20 @@ public class BaseSettingFragment extends Fragment {
 
     public String getSummary() {
         return _strSummary;
+    }
+
+    /** The name the provider gives a picked document, or the address when it gives none. */
+    protected String displayName(Uri uri) {
+        Cursor cursor = getActivity().getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst() && cursor.getString(0) != null) {
+                    return cursor.getString(0);
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return uri.toString();
     }
 }
