@@ -122,16 +122,7 @@ public class YhhCanActivity extends TitledActivity implements View.OnClickListen
                 // channel.
                 if(!bandrates[position].equals(can0bandrate)) {
                     can0bandrate = bandrates[position];
-                    // Runs on the handler thread and waits there until the worker loop has exited.
-                    m3rdHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            StopCan0();
-                            can0.CanUnInit();
-                            can0.CanInit(null,null,0);
-                            StartCan0();
-                        }
-                    });
+                    // The handler thread stops the worker, waits for it and restarts the channel.
                     Message.obtain(m3rdHandler, 0, Integer.parseInt(can0bandrate), 0).sendToTarget();
                 }
             }
@@ -148,16 +139,6 @@ public class YhhCanActivity extends TitledActivity implements View.OnClickListen
                 String[] bandrates = getResources().getStringArray(R.array.can_bandrate);
                 if(!bandrates[position].equals(can1bandrate)) {
                     can1bandrate = bandrates[position];
-
-                    m3rdHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            StopCan1();
-                            can1.CanUnInit();
-                            can1.CanInit(null,null,0);
-                            StartCan1();
-                        }
-                    });
                     Message.obtain(m3rdHandler, 1, Integer.parseInt(can1bandrate), 0).sendToTarget();
                 }
             }
