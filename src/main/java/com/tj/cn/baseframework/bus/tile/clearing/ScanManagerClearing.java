@@ -74,9 +74,7 @@ public class ScanManagerClearing {
                     net.get(pe.y - ymin).add(e);
                 }
             } else {
-                // Horizontal edges get dx = 0 and are not put into NET; the edges beside them bound the span.
-                ET e = new ET();
-                e.dx = 0;                                   //水平边
+                // 水平边: not put into NET; the edges beside them bound the span.
             }
         }
 
