@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tj.cn.baseframework.po.StorehouseModel;
-import com.tj.cn.baseframework.po.TaskModel;
 import com.fenrania.road.R;
 
 import java.util.ArrayList;

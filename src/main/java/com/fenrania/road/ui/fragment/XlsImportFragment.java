@@ -19,8 +19,6 @@ import com.fenrania.road.ui.fragment.settingfragment.BaseSettingFragment;
 import com.fenrania.road.ui.view.DialogUtils;
 import com.fenrania.road.ui.view.kprogresshud.KProgressHUD;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
