@@ -91,9 +91,11 @@ public class YchCan {
      */
     public int CanRecv() {
         mRecvCanID = canrecv(status,mRecvBuffer);
-        // On a negative result the flag fields keep their values from the last successful receive.
-        if(mRecvCanID >= 0) {
-            effflg = (mRecvCanID & CAN_EFF_FLAG) > 0 ? true : false;
+        // An extended id carries the sign bit, so it is negative too. A failure is a small
+        // negative number, which has the EFF, RTR and ERR flags all set, as no frame has. On a
+        // failure the flag fields keep their values from the last successful receive.
+        if(mRecvCanID >= 0 || mRecvCanID < (CAN_EFF_FLAG | CAN_RTR_FLAG | CAN_ERR_FLAG)) {
+            effflg = (mRecvCanID & CAN_EFF_FLAG) != 0 ? true : false;
             rtrflg = (mRecvCanID & CAN_RTR_FLAG) > 0 ? true : false;
             errflg = (mRecvCanID & CAN_ERR_FLAG) > 0 ? true : false;
             // Flag bits are stripped from the id. For example, 0x40000123 sets rtrflg and leaves

@@ -1,6 +1,7 @@
 package com.fenrania.road.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,10 @@ public class YhhCanActivityTest {
         try {
             peer.CanSend(0x123, new byte[]{0x68, 0x69}, 0, 0);
             waitForText(activity, R.id.etcan0, "291:68 69");
+            // an extended frame is read too, its id without the flag bit
+            peer.CanSend(0x12345, new byte[]{0x6A}, 1, 0);
+            waitForText(activity, R.id.etcan0, "74565:6A");
+            assertTrue(activity.can0.isEffflg());
         } finally {
             peer.CanUnInit();
         }
