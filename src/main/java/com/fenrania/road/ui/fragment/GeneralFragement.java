@@ -482,6 +482,12 @@ public class GeneralFragement extends BaseSettingFragment implements View.OnClic
                         SysTrackModel model = new SysTrackModel();
                         model.CoordX = pt.X;
                         model.CoordY = pt.Y;
+                        // The drum edges lie half the width to either side across the road (X), at
+                        // the same mileage; left is the lower offset, as for edges A and B.
+                        model.CoordLX = pt.X - params1.getWidth() / 2;
+                        model.CoordLY = pt.Y;
+                        model.CoordRX = pt.X + params1.getWidth() / 2;
+                        model.CoordRY = pt.Y;
 
                         //更换速度单位
                         model.Speed = (float) (dbSpeedTag * 3.6f);

@@ -26,6 +26,7 @@ import com.tj.cn.baseframework.dao.impl.StorehouseDaoImpl;
 import com.tj.cn.baseframework.dao.impl.TaskDaoImpl;
 import com.tj.cn.baseframework.po.LayerModel;
 import com.tj.cn.baseframework.po.StorehouseModel;
+import com.tj.cn.baseframework.po.SysTrackModel;
 import com.tj.cn.baseframework.po.TaskModel;
 import com.tj.cn.commonutils.utils.TimeConvert;
 import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
@@ -48,6 +49,7 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -124,6 +126,12 @@ public class SettingActivityTest {
                 return cells((MapContrl) set.findViewById(R.id.mapView_general_fragment)) > 0;
             }
         });
+        // each drawn track has its drum edges 2.2 m apart across the road, at its own mileage
+        Field tracks = MapContrl.class.getDeclaredField("tracks");
+        tracks.setAccessible(true);
+        SysTrackModel track = ((List<SysTrackModel>) tracks.get(set.findViewById(R.id.mapView_general_fragment))).get(0);
+        assertEquals(track.CoordX, track.CoordLX, 1e-6);
+        assertEquals(2.2, Math.abs(track.CoordRY - track.CoordLY), 1e-6);
     }
 
     @Test
