@@ -89,16 +89,14 @@ public class IotComponent {
 
     private void putIccsTrack(ReqRoadDataBean trackModel){
         try{
-            // A full queue is drained on the observer's own thread, with a 500 ms pause after each
-            // upload. With 100 queued records this holds up the caller for about 50 s before the
-            // new record is queued.
+            // A full queue is drained on the observer's own thread, one upload after another,
+            // before the new record is queued.
             if(dataQueue.size()>=QUEUE_MAX){
                 //如果队列已经达到最大值，逐条上报直到队列清空.
                 while(!dataQueue.isEmpty()){
                     try{
                         ReqRoadDataBean model=dataQueue.poll();
                         dispatch(model);
-                        Thread.sleep(500);
                     }catch (Exception ex){
                         Log.e(TAG,"putIccsTrack:"+ex.getMessage());
                     }

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.api.Urls;
+import com.tj.cn.baseframework.bean.ReqRoadDataBean;
 import com.tj.cn.baseframework.bus.RunningJob;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -111,6 +113,18 @@ public class IotLinkTest {
             broker.destroy();
             broker.waitFor(5, TimeUnit.SECONDS);
         }
+    }
+
+    @Test
+    public void aFullQueueIsHandedOnWithoutHoldingUpTheNextRecord() throws Exception {
+        Method put = IotComponent.class.getDeclaredMethod("putIccsTrack", ReqRoadDataBean.class);
+        put.setAccessible(true);
+        IotComponent iot = new IotComponent();
+        long begin = System.currentTimeMillis();
+        for (int i = 0; i <= 100; i++) {
+            put.invoke(iot, new ReqRoadDataBean());
+        }
+        assertTrue(System.currentTimeMillis() - begin < 5000);
     }
 
     private static IMqttMessageListener collect(final LinkedBlockingQueue<JsonObject> into) {
