@@ -121,7 +121,7 @@ public abstract class BlueSocketTransceiver implements Runnable {
         try {
             LogToFile.e(TAG,"开始连接");
             // Blocks until connected or failed. On failure runFlag is cleared, so the read loop
-            // never runs and no callback fires.
+            // never runs, and stop closes the socket and reports onDisconnect.
             socket.connect(); //blocking call
             this.in = new DataInputStream(this.socket.getInputStream());
             this.out = new DataOutputStream(this.socket.getOutputStream());
@@ -130,6 +130,7 @@ public abstract class BlueSocketTransceiver implements Runnable {
         } catch (IOException e) {
             this.runFlag.set(false); //线程停止运行
             LogToFile.e(TAG,"连接蓝牙失败");
+            stop();
         }
         while (this.runFlag.get()) {
             try {
