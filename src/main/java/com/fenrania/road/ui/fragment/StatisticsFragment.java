@@ -585,10 +585,9 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
                         long end = model.getEndTime();
                         IotServer iotServer = (IotServer) CanBus.Instance().getSsm().get("SSM_IOT");
                         if (iotServer != null) {
-                            SqlParam sqlCountParam = new SqlParam.Builder("SysModel").selection("Time Between ? And ?",
-                                    new String[]{String.valueOf(start), String.valueOf(end)}).build();
-                            // This counts every row of the day regardless of IsHistory. This task
-                            // never writes IsHistory back, so each run sends the whole day again.
+                            // Only the day's rows not yet uploaded (IsHistory 1) are counted and sent.
+                            SqlParam sqlCountParam = new SqlParam.Builder("SysModel").selection("IsHistory = ? And Time Between ? And ?",
+                                    new String[]{"1", String.valueOf(start), String.valueOf(end)}).build();
                             count = sysDb.queryCount(sqlCountParam);
                             publishProgress(count);
                             // Integer division runs first, so count / pageSize + 0.5 always rounds
@@ -598,7 +597,7 @@ public class StatisticsFragment extends BaseSettingFragment implements View.OnCl
                             int pages = Math.round(count / pageSize + 0.5f);
                             for (int i = 0; i < pages; i++) {
                                 SqlParam sqlParam = new SqlParam.Builder("SysModel")
-                                        .selection("Time Between ? And ?", new String[]{String.valueOf(start), String.valueOf(end)})
+                                        .selection("IsHistory = ? And Time Between ? And ?", new String[]{"1", String.valueOf(start), String.valueOf(end)})
                                         .orderBy("OrderNum")
                                         .limit(String.valueOf(pageSize * i) + "," + String.valueOf(pageSize))
                                         .build();

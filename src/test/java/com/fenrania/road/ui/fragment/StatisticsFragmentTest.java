@@ -45,8 +45,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Three track rows on one day are listed as that day and, tapped and confirmed, uploaded through
- * SSM_IOT to Debian's mosquitto started here on 127.0.0.1.
+ * Three track rows on one day are listed as that day and, tapped and confirmed, the two not yet
+ * uploaded go through SSM_IOT to Debian's mosquitto started here on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsFragmentTest {
@@ -93,6 +93,8 @@ public class StatisticsFragmentTest {
                             m.Time = noon + 60000L * i;
                             m.CoordX = 100 + i;
                             m.OrderNum = i;
+                            // the middle row has gone up already
+                            m.IsHistory = i == 1 ? 0 : 1;
                             return m.getContentValues();
                         }
                     });
@@ -114,7 +116,8 @@ public class StatisticsFragmentTest {
             });
             StatisticsModel day = (StatisticsModel) days.getAdapter().getItem(row[0]);
             assertEquals(noon + 120000L, day.getEndTime());
-            assertEquals(3, day.getUploadCount());
+            assertEquals(2, day.getHistoryCount());
+            assertEquals(1, day.getUploadCount());
 
             days.getAdapter().getView(row[0], null, days).findViewById(R.id.ll_statistics_item).performClick();
             idle();
@@ -122,7 +125,7 @@ public class StatisticsFragmentTest {
             tip.getView().findViewById(R.id.btn_confirm_dialogTip).performClick();
             idle();
 
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < 3; i += 2) {
                 JsonObject record = road.poll(10, TimeUnit.SECONDS);
                 assertNotNull("no road record on " + Urls.TOPIC_PILING, record);
                 assertEquals("R8", record.get("devicename").getAsString());
