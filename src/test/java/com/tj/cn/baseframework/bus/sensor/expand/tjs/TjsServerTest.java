@@ -1,15 +1,19 @@
 package com.tj.cn.baseframework.bus.sensor.expand.tjs;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.expand.Loopback;
+import com.tj.cn.commonutils.utils.BaseContext;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -21,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -69,6 +74,24 @@ public class TjsServerTest {
             server.close();
             socket.close();
             meter.close();
+        }
+    }
+
+    @Test
+    public void bluetoothDialsTheConfiguredMeter() throws Exception {
+        BaseContext.init(RuntimeEnvironment.getApplication());
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        TjsServer server = new TjsServer("SSM_TJS", new ConnectionParam("00:11:22:33:44:55"), DeviceTransEnum.BlueTooth, 0);
+        server.open();
+        try {
+            ShadowBluetoothDevice meter = shadowOf(adapter.getRemoteDevice("00:11:22:33:44:55"));
+            for (long end = System.currentTimeMillis() + 5000; meter.getBluetoothGatts().isEmpty() && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+            }
+            assertEquals(1, meter.getBluetoothGatts().size());
+        } finally {
+            server.close();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.tj.cn.baseframework.bus.sensor.base.socket.bluetooth.server;
 
 import android.bluetooth.BluetoothProfile;
+import android.text.TextUtils;
 
 import com.inuker.bluetooth.library.BluetoothClient;
 import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
@@ -31,6 +32,11 @@ public class BLEServerChannel extends TransChannel {
 
     @Override
     public void beforeConnect(ConnectionParam connectionParam) {
+        // The configured device replaces the built-in address; without one the built-in stays.
+        String device = connectionParam.parser().getDevice();
+        if (!TextUtils.isEmpty(device)) {
+            mac = device;
+        }
     }
 
     @Override
