@@ -483,7 +483,7 @@ public class GeneralFragement extends BaseSettingFragment implements View.OnClic
                         model.CoordX = pt.X;
                         model.CoordY = pt.Y;
                         // The drum edges lie half the width to either side across the road (X), at
-                        // the same mileage; left is the lower offset, as for edges A and B.
+                        // the same mileage; left is at the lower X, the side of edges A and B.
                         model.CoordLX = pt.X - params1.getWidth() / 2;
                         model.CoordLY = pt.Y;
                         model.CoordRX = pt.X + params1.getWidth() / 2;
